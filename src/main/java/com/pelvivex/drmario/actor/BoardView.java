@@ -633,13 +633,13 @@ public final class BoardView extends Group
                 p.image.addAction(Actions.parallel(Actions.moveTo(0, 0, .2f), Actions.rotateBy(90, .2f)));
                 break;
             case 1:
-                p.image.addAction(Actions.parallel(Actions.moveTo(LevelNames.rotationOffset, 0, .2f), Actions.rotateBy(90, .2f)));
+                p.image.addAction(Actions.parallel(Actions.moveTo(LevelNames.unitScale, 0, .2f), Actions.rotateBy(90, .2f)));
                 break;
             case 2:
-                p.image.addAction(Actions.parallel(Actions.moveTo(32f + LevelNames.rotationOffset, LevelNames.rotationOffset, .2f), Actions.rotateBy(90, .2f)));
+                p.image.addAction(Actions.parallel(Actions.moveTo(32f + LevelNames.unitScale, LevelNames.unitScale, .2f), Actions.rotateBy(90, .2f)));
                 break;
             case 3:
-                p.image.addAction(Actions.parallel(Actions.moveTo(0, 32f + LevelNames.rotationOffset, .2f), Actions.rotateBy(90, .2f)));
+                p.image.addAction(Actions.parallel(Actions.moveTo(0, 32f + LevelNames.unitScale, .2f), Actions.rotateBy(90, .2f)));
                 break;
         }
         if(Assets.sound.effectOn)

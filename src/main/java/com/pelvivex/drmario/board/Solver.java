@@ -528,7 +528,7 @@ public final class Solver {
             }
             
             // From here the first and last positions are read as the two ends of the line.
-            Collections.sort(m.positions, new Match.PositionOrder(m));
+            Collections.sort(m.positions, new PositionOrder(m));
 
             Color2 color = Color2.BLUE;
             for (int p = 0; p < m.positions.size(); p++) {

@@ -355,14 +355,14 @@ public final class MenuScreen extends BaseScreen {
                 // This runs 0.6 s after the stage first acts, that is, once the screen is
                 // rendering.
                 SoundPlayer sound = Assets.sound;
-                if (sound.musicEnabled) {
+                if (sound.backgroundOn) {
                     if (sound.music != null) {
                         sound.music.dispose();
                     }
                     // The previous Music is disposed before it is replaced, so native audio is not
                     // leaked. The track restarts from the beginning each time this screen is
                     // built.
-                    sound.music = Gdx.audio.newMusic(Gdx.files.internal(sound.musicPath));
+                    sound.music = Gdx.audio.newMusic(Gdx.files.internal(sound.startPath));
                     sound.music.setVolume(1.0F);
                     sound.music.setLooping(true);
                     sound.music.play();

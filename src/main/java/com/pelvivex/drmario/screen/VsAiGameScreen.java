@@ -14,7 +14,7 @@ import com.badlogic.gdx.utils.Scaling;
 import com.pelvivex.drmario.Assets;
 import com.pelvivex.drmario.BoardMetrics;
 import com.pelvivex.drmario.DrMarioGame;
-import com.pelvivex.drmario.Layout;
+import com.pelvivex.drmario.LevelNames;
 import com.pelvivex.drmario.SaveData;
 import com.pelvivex.drmario.actor.BacteriumPair;
 import com.pelvivex.drmario.actor.BoardView;
@@ -65,7 +65,7 @@ public final class VsAiGameScreen extends BaseScreen {
 
         Image bottle = new Image(Assets.atlas.findRegion("bottle-1"));
         // widen the bottle by the layout's extra width
-        bottle.setSize(Layout.extraWidth * 10f / 9f + 320f, 704);
+        bottle.setSize(LevelNames.unitScale * 10f / 9f + 320f, 704);
         gameGroup.addActor(bottle);
 
         Image pauseButton = new Image(Assets.skin.getPatch("btn-pause"));
@@ -312,7 +312,7 @@ public final class VsAiGameScreen extends BaseScreen {
 
         gameGroup.addActor(nextGroup);
 
-        Assets.sound.playStart();
+        Assets.sound.playBackground();
 
         // Reports aiLevel as soon as the match is built.
         DrMarioGame.notifyLevelEnd("" + aiLevel);
@@ -473,7 +473,7 @@ public final class VsAiGameScreen extends BaseScreen {
      * Resets game state before construction. Call setAiLevel first.
      */
     public static VsAiGameScreen newVsAiScreen(int level) {
-        DrMarioGame.prepareNewGame();
+        DrMarioGame.isTrialMode();
         return new VsAiGameScreen(level);
     }
 }

@@ -8,10 +8,10 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
  * Click handler that detaches the given table from its parent, closing it, without playing any
  * sound.
  */
-public final class Listeners$1 extends ClickListener {
+public final class HelpBackListener extends ClickListener {
     final Table table;
 
-    public Listeners$1(Table table) {
+    public HelpBackListener(Table table) {
         super();
         this.table = table;
     }

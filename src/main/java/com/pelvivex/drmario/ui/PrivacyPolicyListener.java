@@ -8,7 +8,7 @@ import com.pelvivex.drmario.Assets;
 /**
  * Plays the click sound first, then hands the privacy page address to the platform's URI opener.
  */
-public final class Listeners$3 extends ClickListener {
+public final class PrivacyPolicyListener extends ClickListener {
     @Override
     public final void clicked(InputEvent inputEvent, float x, float y) {
         Assets.sound.playClick();

@@ -5,12 +5,12 @@ import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 /**
- * Same behaviour as Listeners$1: a click detaches the table and plays no sound.
+ * Same behaviour as HelpBackListener: a click detaches the table and plays no sound.
  */
-public final class Listeners$2 extends ClickListener {
+public final class InfoBackListener extends ClickListener {
     final Table table;
 
-    public Listeners$2(Table table) {
+    public InfoBackListener(Table table) {
         super();
         this.table = table;
     }

@@ -10,12 +10,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 // plans the moves that bring the pill to the first reachable placement
-public final class PillController$1 implements Runnable {
+public final class ThinkTask implements Runnable {
 
     final PillController controller;
     final Solver.Placement target;
 
-    public PillController$1(PillController pillController, Solver.Placement target) {
+    public ThinkTask(PillController pillController, Solver.Placement target) {
         controller = pillController;
         this.target = target;
     }

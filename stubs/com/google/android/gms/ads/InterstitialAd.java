@@ -1,0 +1,34 @@
+// Stand-in for Google's ad SDK, which no registry reachable here serves: loading an interstitial
+// marks it loaded, and showing it uses it up. It uses no network and shows no ad content.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public class InterstitialAd {
+    /** Tells whether an ad has been loaded. */
+    public final State a = new State();
+
+    public InterstitialAd(Context context) {
+    }
+
+    public void setAdUnitId(String adUnitId) {
+    }
+
+    public void loadAd(AdRequest request) {
+        a.loaded = true;
+    }
+
+    /** Shows the loaded ad, which can be shown once. */
+    public void a() {
+        a.loaded = false;
+    }
+
+    public static final class State {
+        private boolean loaded;
+
+        /** Whether an ad has been loaded and not shown yet. */
+        public boolean a() {
+            return loaded;
+        }
+    }
+}
