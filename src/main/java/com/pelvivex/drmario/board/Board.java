@@ -96,6 +96,7 @@ public final class Board {
                     for (int xx = 0; xx < width; xx++) {
                         cells[xx][yy] = null;
                     }
+                virusPositions.clear();
             }
             int i = 0;
             while (i < virusCount) {

@@ -29,7 +29,7 @@ public final class Match {
 
     public final boolean isAligned() {
         for (int i = 0; i < positions.size() - 1; i++) {
-            if (positions.get(i).column != positions.get(i + 1).column ||
+            if (positions.get(i).column != positions.get(i + 1).column &&
                     positions.get(i).column != -positions.get(i + 1).column) {
                 return false;
             }

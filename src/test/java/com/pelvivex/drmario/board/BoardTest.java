@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.pelvivex.drmario.BoardMetrics;
 import com.pelvivex.drmario.TestGdx;
+import com.badlogic.gdx.math.MathUtils;
 import com.pelvivex.drmario.board.Block.Color2;
 
 import org.junit.BeforeClass;
@@ -93,5 +94,29 @@ public class BoardTest {
             assertEquals(metrics.spacing, board.virusPositions.size());
             assertTrue(board.findMatches().isEmpty());
         }
+    }
+
+    @Test
+    public void aRedrawnLayoutKeepsOnlyItsOwnVirusPositions() {
+        // This seed draws a ready match on the first try at 29 viruses, so the layout is redrawn.
+        MathUtils.random.setSeed(20);
+        Board board = new Board(13, 29);
+        assertEquals(29, board.virusPositions.size());
+        for (Position p : board.virusPositions) {
+            assertTrue(board.getCell(p.column, p.row) != null);
+        }
+    }
+
+    @Test
+    public void aRunIsAlignedWhenItStaysInOneColumnEmptyCellsIncluded() {
+        Match vertical = new Match();
+        vertical.addPosition(Position.of(3, 4));
+        vertical.addPosition(Position.of(-3, -5));
+        vertical.addPosition(Position.of(3, 6));
+        Match horizontal = new Match();
+        horizontal.addPosition(Position.of(2, 4));
+        horizontal.addPosition(Position.of(-3, -4));
+        assertTrue(vertical.isAligned());
+        assertFalse(horizontal.isAligned());
     }
 }
