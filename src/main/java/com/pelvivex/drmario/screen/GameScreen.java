@@ -127,7 +127,9 @@ public final class GameScreen extends BaseScreen {
         board.setX(32);
         board.setY(32);
 
-        playfield.setTouchable(Touchable.disabled);
+        // Touches on the bottle pass the board view and reach dropZone below it.
+        playfield.setTouchable(Touchable.childrenOnly);
+        board.setTouchable(Touchable.disabled);
 
         dropZone.setTouchable(Touchable.enabled);
         dropZone.addListener(new DragListener() {

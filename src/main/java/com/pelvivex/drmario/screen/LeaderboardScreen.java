@@ -108,6 +108,9 @@ public final class LeaderboardScreen extends BaseScreen {
 			Assets.saveData.prefs.flush();
 
 			Assets.saveData.resetVsai();
+			// The new title, and the wins that the reset cleared.
+			titleIndex = Assets.saveData.vsaiLevel;
+			score = Assets.saveData.vsaiWins;
 
 		} else {
 

@@ -33,6 +33,9 @@ public final class PauseScreen extends BaseScreen {
         // on off
         final CheckBox onOffBtn = new CheckBox(Assets.bundle.get("audio"),
                 Assets.skin.get("colored", CheckBox.CheckBoxStyle.class));
+        // The box shows checked only when music and effects are both on. It is set before the
+        // listener is added, because libGDX fires ChangeListeners for a change made in code too.
+        onOffBtn.setChecked(Assets.sound.effectOn && Assets.sound.backgroundOn);
         onOffBtn.addListener(new ChangeListener() {
             @Override
             public void changed(ChangeEvent event, Actor actor) {
@@ -56,8 +59,6 @@ public final class PauseScreen extends BaseScreen {
                     Assets.sound.playBackground();
             }
         });
-        // The box shows checked only when music and effects are both on.
-        onOffBtn.setChecked(Assets.sound.effectOn && Assets.sound.backgroundOn);
 
         // resume
         TextButton resumeBtn = new TextButton(Assets.bundle.get("resume"), Assets.skin);

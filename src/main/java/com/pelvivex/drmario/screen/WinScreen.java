@@ -53,11 +53,12 @@ public final class WinScreen extends BaseScreen {
                 // The metrics for the next level are replaced before its GameScreen is created.
                 int level = Assets.metrics.level + 1;
                 Assets.metrics = new BoardMetrics(level);
-                DrMarioGame.pushScreen(GameScreen.create(level));
+                GameScreen next = GameScreen.create(level);
+                DrMarioGame.pushScreen(next);
                 Assets.sound.playClick();
 
-                // The prompt goes on this popped screen's stage.
-                RateDialog.showRatePrompt(stage, new RateDialog.RateListener() {
+                // The prompt goes on the stage of the screen that shows next.
+                RateDialog.showRatePrompt(next.stage, new RateDialog.RateListener() {
                     @Override
                     public void onRated() {
                         DrMarioGame.notifyReset();
@@ -79,7 +80,7 @@ public final class WinScreen extends BaseScreen {
                     ((LevelSelectScreen)screen).rebuildLevels();
                 Assets.sound.playClick();
 
-                RateDialog.showRatePrompt(stage, new RateDialog.RateListener() {
+                RateDialog.showRatePrompt(((BaseScreen) screen).stage, new RateDialog.RateListener() {
                     @Override
                     public void onRated() {
                         DrMarioGame.notifyReset();
