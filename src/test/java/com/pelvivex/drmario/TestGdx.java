@@ -18,8 +18,11 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
 import java.io.IOException;
 import java.nio.IntBuffer;
@@ -101,9 +104,14 @@ public final class TestGdx {
      */
     public static void tap(Actor actor) {
         Vector2 at = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
-        Actor hit = actor.getStage().hit(at.x, at.y, true);
-        touch(hit, InputEvent.Type.touchDown, at);
-        touch(hit, InputEvent.Type.touchUp, at);
+        tapAt(actor.getStage(), at.x, at.y);
+    }
+
+    /** Touches the stage at a point in its own units. */
+    public static void tapAt(Stage stage, float x, float y) {
+        Actor hit = stage.hit(x, y, true);
+        touch(hit, InputEvent.Type.touchDown, new Vector2(x, y));
+        touch(hit, InputEvent.Type.touchUp, new Vector2(x, y));
     }
 
     /** Drags a finger from the actor's middle by (dx, dy) stage units, in steps of 10. */
@@ -140,6 +148,23 @@ public final class TestGdx {
             }
             if (child instanceof Group) {
                 T found = find((Group) child, type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The first image below the group that shows the atlas region, or null. */
+    public static Image findImage(Group group, String region) {
+        for (Actor child : group.getChildren()) {
+            if (child instanceof Image && ((Image) child).getDrawable() instanceof TextureRegionDrawable
+                    && ((TextureRegionDrawable) ((Image) child).getDrawable()).getRegion() == Assets.atlas.findRegion(region)) {
+                return (Image) child;
+            }
+            if (child instanceof Group) {
+                Image found = findImage((Group) child, region);
                 if (found != null) {
                     return found;
                 }
