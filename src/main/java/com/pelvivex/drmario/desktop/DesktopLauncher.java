@@ -8,7 +8,7 @@ import com.pelvivex.drmario.DrMarioGame;
 public final class DesktopLauncher {
     public static void main(String[] args) {
         Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
-        config.setTitle("DrMarioGame");
+        config.setTitle("Pill Puzzle");
         config.setWindowedMode(480, 800);
         new Lwjgl3Application(new DrMarioGame(), config);
     }
