@@ -19,6 +19,7 @@ import com.pelvivex.drmario.Assets;
 import com.pelvivex.drmario.DrMarioGame;
 import com.pelvivex.drmario.TestGdx;
 import com.pelvivex.drmario.actor.BoardView;
+import com.pelvivex.drmario.board.Block;
 import com.pelvivex.drmario.ui.GaugeBar;
 
 import org.junit.Test;
@@ -95,11 +96,7 @@ public class LeaderboardScreenTest {
         tap(findText(board.stage.getRoot(), "Start"));
         VsAiGameScreen match = (VsAiGameScreen) game.getScreen();
         List<BoardView> boards = new ArrayList<>();
-        for (Actor a : match.stage.getRoot().getChildren()) {
-            if (a instanceof Group) {
-                collect((Group) a, boards);
-            }
-        }
+        collect(match.stage.getRoot(), boards);
         BoardView player = boards.get(0), ai = boards.get(1);
         assertTrue(ai.getParent().getScaleX() < 1);
 
@@ -117,6 +114,22 @@ public class LeaderboardScreenTest {
         assertTrue(game.getScreen() instanceof LeaderboardScreen);
         assertEquals(1, Gdx.app.getPreferences("drmario").getInteger("vsaiWinTime"));
         assertEquals(List.of(1f, 0.75f, 1f, 1f),
+                bars(((BaseScreen) game.getScreen()).stage.getRoot(), new ArrayList<>()));
+    }
+
+    @Test
+    public void aLostMatchCountsALossAndEmptiesAQuarterOfTheLifeBar() {
+        LeaderboardScreen board = open(0, 0);
+        play(game, 0.05f);
+        tap(findText(board.stage.getRoot(), "Start"));
+        List<BoardView> boards = new ArrayList<>();
+        collect(((BaseScreen) game.getScreen()).stage.getRoot(), boards);
+
+        boards.get(0).grid.setCell(0, 15, Block.Color2.RED);
+        play(game, 3.2f);
+        assertTrue(game.getScreen() instanceof LeaderboardScreen);
+        assertEquals(1, Gdx.app.getPreferences("drmario").getInteger("vsaiLoseTime"));
+        assertEquals(List.of(0.75f, 1f, 1f, 1f),
                 bars(((BaseScreen) game.getScreen()).stage.getRoot(), new ArrayList<>()));
     }
 
