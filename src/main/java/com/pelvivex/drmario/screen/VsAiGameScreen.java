@@ -64,7 +64,7 @@ public final class VsAiGameScreen extends BaseScreen {
         stage.addActor(gameGroup);
 
         Image bottle = new Image(Assets.atlas.findRegion("bottle-1"));
-        // widen the bottle by the layout's extra width
+        // widen the bottle by the unit scale, as GameScreen does
         bottle.setSize(LevelNames.unitScale * 10f / 9f + 320f, 704);
         gameGroup.addActor(bottle);
 
@@ -470,7 +470,7 @@ public final class VsAiGameScreen extends BaseScreen {
     }
 
     /**
-     * Resets game state before construction. Call setAiLevel first.
+     * Runs GameScreen.create's check before construction. Call setAiLevel first.
      */
     public static VsAiGameScreen newVsAiScreen(int level) {
         DrMarioGame.isTrialMode();
