@@ -30,6 +30,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Locale;
+import java.util.function.Predicate;
 
 /**
  * Starts libGDX's headless backend once, with its preferences in a folder of its own, and builds
@@ -103,7 +104,7 @@ public final class TestGdx {
      * that actor gets the touch.
      */
     public static void tap(Actor actor) {
-        Vector2 at = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
+        Vector2 at = middle(actor);
         tapAt(actor.getStage(), at.x, at.y);
     }
 
@@ -116,7 +117,7 @@ public final class TestGdx {
 
     /** Drags a finger from the actor's middle by (dx, dy) stage units, in steps of 10. */
     public static void drag(Actor actor, float dx, float dy) {
-        Vector2 at = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
+        Vector2 at = middle(actor);
         Actor hit = actor.getStage().hit(at.x, at.y, true);
         touch(hit, InputEvent.Type.touchDown, at);
         int steps = (int) (Math.max(Math.abs(dx), Math.abs(dy)) / 10);
@@ -124,6 +125,10 @@ public final class TestGdx {
             touch(hit, InputEvent.Type.touchDragged, new Vector2(at.x + dx * i / steps, at.y + dy * i / steps));
         }
         touch(hit, InputEvent.Type.touchUp, new Vector2(at.x + dx, at.y + dy));
+    }
+
+    private static Vector2 middle(Actor actor) {
+        return actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
     }
 
     private static void touch(Actor target, InputEvent.Type type, Vector2 at) {
@@ -140,53 +145,36 @@ public final class TestGdx {
         target.fire(event);
     }
 
-    /** The first actor of the type below the group, depth first. */
-    public static <T extends Actor> T find(Group group, Class<T> type) {
+    /** The first actor below the group, depth first, that passes the test; a group before its children. */
+    public static Actor find(Group group, Predicate<Actor> test) {
         for (Actor child : group.getChildren()) {
-            if (type.isInstance(child)) {
-                return type.cast(child);
+            if (test.test(child)) {
+                return child;
             }
             if (child instanceof Group) {
-                T found = find((Group) child, type);
+                Actor found = find((Group) child, test);
                 if (found != null) {
                     return found;
                 }
             }
         }
         return null;
+    }
+
+    /** The first actor of the type below the group. */
+    public static <T extends Actor> T find(Group group, Class<T> type) {
+        return type.cast(find(group, type::isInstance));
     }
 
     /** The first image below the group that shows the atlas region, or null. */
     public static Image findImage(Group group, String region) {
-        for (Actor child : group.getChildren()) {
-            if (child instanceof Image && ((Image) child).getDrawable() instanceof TextureRegionDrawable
-                    && ((TextureRegionDrawable) ((Image) child).getDrawable()).getRegion() == Assets.atlas.findRegion(region)) {
-                return (Image) child;
-            }
-            if (child instanceof Group) {
-                Image found = findImage((Group) child, region);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return (Image) find(group, a -> a instanceof Image && ((Image) a).getDrawable() instanceof TextureRegionDrawable
+                && ((TextureRegionDrawable) ((Image) a).getDrawable()).getRegion() == Assets.atlas.findRegion(region));
     }
 
     /** The label or text button below the group that shows the text, or null. */
     public static Actor findText(Group group, String text) {
-        for (Actor child : group.getChildren()) {
-            if (child instanceof Label && ((Label) child).getText().toString().equals(text)
-                    || child instanceof TextButton && ((TextButton) child).getText().toString().equals(text)) {
-                return child;
-            }
-            if (child instanceof Group && !(child instanceof TextButton)) {
-                Actor found = findText((Group) child, text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return find(group, a -> a instanceof Label && ((Label) a).getText().toString().equals(text)
+                || a instanceof TextButton && ((TextButton) a).getText().toString().equals(text));
     }
 }
