@@ -52,7 +52,7 @@ public final class DrMarioGame extends Game {
         LevelNames.unitScale = scores.size() >= 50 ? 4 : 4f * 2f / 3f;
 
         Assets.atlas = new TextureAtlas(Gdx.files.internal(fileName));
-        if (Assets.locale.getLanguage().startsWith("cn")) {
+        if (Assets.locale.getLanguage().startsWith("zh")) {
             Assets.skin = new Skin(Gdx.files.internal("data/uiskin_cn.json"));
         } else {
             Assets.skin = new Skin(Gdx.files.internal("data/uiskin.json"));

@@ -209,9 +209,9 @@ public final class MenuScreen extends BaseScreen {
 
         final Table title = new Table();
         title.pad(20);
-        // Languages starting with "cn" get one combined title line at 5x. Others get two lines at
+        // Chinese (language code "zh") gets one combined title line at 5x. Others get two lines at
         // 3x, placed 60 units lower. With a height of 960, the box starts at y 760 or y 700.
-        if (Assets.locale.getLanguage().startsWith("cn")) {
+        if (Assets.locale.getLanguage().startsWith("zh")) {
             title.add(titleLabel3).expand().fill().row();
             title.setBounds(0, stage.getHeight() - 200, stage.getWidth(), 200);
         } else {

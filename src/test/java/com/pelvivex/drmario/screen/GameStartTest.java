@@ -5,8 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.mockito.ArgumentMatchers.argThat;
+import static org.mockito.Mockito.spy;
 import static org.mockito.Mockito.verify;
 
+import com.badlogic.gdx.Files;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.glutils.FileTextureData;
 import com.pelvivex.drmario.Assets;
@@ -49,8 +51,13 @@ public class GameStartTest {
     }
 
     @Test
-    public void aLanguageStartingWithCnGetsTheOneLineTitle() {
-        DrMarioGame game = TestGdx.newGame(new Locale("cn"), 0);
+    public void chineseGetsItsOwnSkinAndTheOneLineTitle() {
+        TestGdx.start();
+        Files files = Gdx.files;
+        Gdx.files = spy(files);
+        DrMarioGame game = TestGdx.newGame(Locale.CHINA, 0);
+        verify(Gdx.files).internal("data/uiskin_cn.json");
+        Gdx.files = files;
         BaseScreen menu = (BaseScreen) game.getScreen();
         assertNotNull(TestGdx.findText(menu.stage.getRoot(), "VirusKiller"));
 
