@@ -23,7 +23,7 @@ import java.util.TimerTask;
 // Enable full-screen mode, setup Firebase, and show banner ad.
 public class AndroidLauncher extends AndroidApplication {
     /**
-     * Fallback channel, kept when the manifest lookup below throws NameNotFoundException.
+     * Fallback channel, kept when the manifest has no UMENG_CHANNEL meta-data naming a constant.
      * AnalyticsPlatform.onReset switches on this value.
      */
     Channel channel = Channel.DEVELOP;
@@ -34,6 +34,7 @@ public class AndroidLauncher extends AndroidApplication {
         return true;
     }
     private FirebaseAnalytics analytics;
+    private Timer timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -69,9 +70,9 @@ public class AndroidLauncher extends AndroidApplication {
             String label = this.getPackageManager().getApplicationInfo(this.getPackageName(),
                     PackageManager.GET_META_DATA).metaData.getString("UMENG_CHANNEL");
             // Channel.valueOf needs the meta-data string to match a constant name exactly,
-            // including case.
+            // including case; otherwise, or with no meta-data at all, DEVELOP stays.
             channel = Channel.valueOf(label);
-        } catch (PackageManager.NameNotFoundException e1) {
+        } catch (PackageManager.NameNotFoundException | NullPointerException | IllegalArgumentException e1) {
             e1.printStackTrace();
         }
 
@@ -111,8 +112,9 @@ public class AndroidLauncher extends AndroidApplication {
         // The handler above is created on the UI thread, so its messages run there. The banner
         // starts hidden, then appears at 30 s, hides at 60 s, and so on.
         adView.setVisibility(View.GONE);
-        // toggle the banner every 30 seconds
-        new Timer().schedule(new TimerTask() {
+        // toggle the banner every 30 seconds, until onDestroy cancels it
+        timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 // This runs on the Timer's own background thread, so view changes go through the
@@ -144,6 +146,7 @@ public class AndroidLauncher extends AndroidApplication {
 
     public void onDestroy() {
         super.onDestroy();
+        timer.cancel();
         AdController.instance.adView.c();
     }
 

@@ -10,6 +10,7 @@ import static org.mockito.Mockito.spy;
 import static org.mockito.Mockito.verify;
 
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.view.View;
 import android.widget.RelativeLayout;
 
@@ -21,12 +22,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class AndroidLauncherTest {
@@ -64,8 +68,21 @@ public class AndroidLauncherTest {
     }
 
     @Test
-    public void pauseResumeAndDestroyReachTheBanner() {
+    public void aChannelTheManifestMisnamesOrLacksFallsBackToDevelop() {
+        PackageInfo info = Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName());
+        info.applicationInfo.metaData.putString("UMENG_CHANNEL", "google_play");
+        assertEquals(Channel.DEVELOP, Robolectric.buildActivity(AndroidLauncher.class).setup().get().channel);
+        info.applicationInfo.metaData = null;
+        assertEquals(Channel.DEVELOP, Robolectric.buildActivity(AndroidLauncher.class).setup().get().channel);
+    }
+
+    @Test
+    public void pauseResumeAndDestroyReachTheBannerAndItsTimer() throws InterruptedException {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
         ActivityController<AndroidLauncher> controller = Robolectric.buildActivity(AndroidLauncher.class).setup();
+        Thread timer = Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> !before.contains(t) && t.getName().startsWith("Timer-")).findFirst().get();
         AdView banner = mock(AdView.class);
         AdController.instance.adView = banner;
 
@@ -75,6 +92,8 @@ public class AndroidLauncherTest {
         verify(banner).a();
         controller.pause().stop().destroy();
         verify(banner).c();
+        timer.join(5000);
+        assertFalse(timer.isAlive());
     }
 
     @Test
