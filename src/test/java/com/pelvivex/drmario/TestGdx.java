@@ -127,11 +127,11 @@ public final class TestGdx {
         touch(hit, InputEvent.Type.touchUp, new Vector2(at.x + dx, at.y + dy));
     }
 
-    private static Vector2 middle(Actor actor) {
+    public static Vector2 middle(Actor actor) {
         return actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
     }
 
-    private static void touch(Actor target, InputEvent.Type type, Vector2 at) {
+    public static void touch(Actor target, InputEvent.Type type, Vector2 at) {
         if (target == null) {
             return;
         }

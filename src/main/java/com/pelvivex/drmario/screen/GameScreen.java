@@ -141,9 +141,11 @@ public final class GameScreen extends BaseScreen {
             public void dragStart(InputEvent event, float x, float y, int pointer) {
                 super.dragStart(event, x, y, pointer);
 
-                if (!board.canControl()) return;
+                // The anchor is this gesture's start even while the board is not controllable,
+                // so control returning during the drag counts from here.
                 lastX = x;
                 lastY = y;
+                if (!board.canControl()) return;
             }
 
             @Override
@@ -375,9 +377,9 @@ public final class GameScreen extends BaseScreen {
                 String score = "" + board.score;
                 // String.format uses the default locale, so the separator may be a comma.
                 String chain = String.format("%.2f", rate);
-                // Only the last four characters are kept. For example, "12.35" becomes "2.35",
+                // Only the first four characters are kept. For example, "12.35" becomes "12.3",
                 // while "4.00" is unchanged.
-                if (chain.length() > 4) chain = chain.substring(chain.length() - 4);
+                if (chain.length() > 4) chain = chain.substring(0, 4);
 
                 DrMarioGame.popScreen();
                 DrMarioGame.pushScreen(new WinScreen(score, stars, chain));

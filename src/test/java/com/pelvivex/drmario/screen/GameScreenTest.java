@@ -22,8 +22,12 @@ import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.audio.Music;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.CheckBox;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Window;
 import com.pelvivex.drmario.Assets;
 import com.pelvivex.drmario.BoardMetrics;
@@ -77,6 +81,29 @@ public class GameScreenTest {
 
         tapPause(screen);
         assertTrue(game.getScreen() instanceof PauseScreen);
+    }
+
+    @Test
+    public void aDragBegunWhileThePillFallsCountsFromWhereItBegan() throws InterruptedException {
+        GameScreen screen = openFirstLevel();
+        BoardView board = board(screen);
+        Image bottle = findImage(screen.stage.getRoot(), "bottle-1");
+        play(game, 0.6f);
+        TestGdx.drag(bottle, 0, -60);
+        assertFalse(board.canControl());
+
+        Vector2 at = TestGdx.middle(bottle).add(60, 0);
+        Actor hit = screen.stage.hit(at.x, at.y, true);
+        TestGdx.touch(hit, InputEvent.Type.touchDown, at);
+        TestGdx.touch(hit, InputEvent.Type.touchDragged, at.add(20, 0));
+        for (int i = 0; i < 200 && !board.canControl(); i++) {
+            play(game, 0.05f);
+        }
+        assertTrue(board.canControl());
+        int column = board.current.column;
+        Thread.sleep(120); // one step per 100 ms at most
+        TestGdx.touch(hit, InputEvent.Type.touchDragged, at.add(5, 0));
+        assertEquals(column, board.current.column);
     }
 
     /** The pause button sits 10 units in from the top-right corner, 64 units wide. */
