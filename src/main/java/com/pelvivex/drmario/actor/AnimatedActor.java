@@ -35,6 +35,8 @@ public class AnimatedActor extends Actor {
         // A random start within the first frame (0.5 s) keeps many actors that share a strip from
         // animating in step.
         stateTime = MathUtils.random() * 0.5f;
+        // Sets the first frame now so draw has a frame before the first act.
+        currentFrame = animation.getKeyFrame(0, looping);
     }
 
     /**

@@ -3,10 +3,12 @@ package com.pelvivex.drmario.actor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.pelvivex.drmario.Assets;
 import com.pelvivex.drmario.BoardMetrics;
 import com.pelvivex.drmario.TestGdx;
+import com.pelvivex.drmario.board.Block;
 import com.pelvivex.drmario.board.Block.Color2;
 import com.pelvivex.drmario.board.Board;
 import com.pelvivex.drmario.board.Position;
@@ -47,5 +49,14 @@ public class BoardViewTest {
         // One for the drop, 10 a virus, and 20 for the second clear of the chain.
         assertEquals(1 + 30 + 30 + 20, view.score);
         assertNull(grid.getCell(0, 0));
+    }
+
+    @Test
+    public void aVirusDrawsBeforeItsFirstAct() {
+        TestGdx.newGame();
+        SpriteBatch batch = new SpriteBatch();
+        batch.begin();
+        new BacteriumGroup(Block.forColor(Color2.RED), 0, 0).draw(batch, 1);
+        batch.end();
     }
 }
