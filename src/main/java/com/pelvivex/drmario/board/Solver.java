@@ -852,7 +852,7 @@ public final class Solver {
                             if(pcolors[1].equals(c.type)) {
                                 goodNodes.add(new Placement(x, y, 2, placement.pill));
                             }
-                        } else if(x < Board.getWidth()-1 && board.getCell(x-1, y) == null && board.getCell(x-1,y-1) != null) {
+                        } else if(x > 0 && board.getCell(x-1, y) == null && board.getCell(x-1,y-1) != null) {
                             //flip rotate
                             if(pcolors[1].equals(c.type)) {
                                 goodNodes.add(new Placement(x-1, y, 0, placement.pill));
