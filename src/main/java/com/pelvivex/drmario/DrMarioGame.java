@@ -77,8 +77,11 @@ public final class DrMarioGame extends Game {
     public final void dispose() {
         super.dispose();
 
-        // Game.dispose does not dispose the current screen. Screens still on the stack are
-        // disposed here.
+        // Game.dispose only hides the current screen, so it is disposed here, and so are the
+        // screens still on the stack.
+        if (getScreen() != null) {
+            getScreen().dispose();
+        }
         Assets.atlas.dispose();
         Assets.skin.dispose();
         while (!screenStack.isEmpty()) {
