@@ -20,14 +20,14 @@ public class AdView extends View {
     }
 
     /** Resumes the banner; the activity's onResume calls it. */
-    public void a() {
+    public void resume() {
     }
 
     /** Pauses the banner; the activity's onPause calls it. */
-    public void b() {
+    public void pause() {
     }
 
     /** Destroys the banner; the activity's onDestroy calls it. */
-    public void c() {
+    public void destroy() {
     }
 }

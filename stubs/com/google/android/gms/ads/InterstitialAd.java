@@ -5,8 +5,7 @@ package com.google.android.gms.ads;
 import android.content.Context;
 
 public class InterstitialAd {
-    /** Tells whether an ad has been loaded. */
-    public final State a = new State();
+    private boolean loaded;
 
     public InterstitialAd(Context context) {
     }
@@ -15,20 +14,16 @@ public class InterstitialAd {
     }
 
     public void loadAd(AdRequest request) {
-        a.loaded = true;
+        loaded = true;
+    }
+
+    /** Whether an ad has been loaded and not shown yet. */
+    public boolean isLoaded() {
+        return loaded;
     }
 
     /** Shows the loaded ad, which can be shown once. */
-    public void a() {
-        a.loaded = false;
-    }
-
-    public static final class State {
-        private boolean loaded;
-
-        /** Whether an ad has been loaded and not shown yet. */
-        public boolean a() {
-            return loaded;
-        }
+    public void show() {
+        loaded = false;
     }
 }

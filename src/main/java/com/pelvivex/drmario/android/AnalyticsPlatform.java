@@ -60,7 +60,7 @@ public final class AnalyticsPlatform implements GameListener {
 			public final void run() {
 				// The interstitial is null until AndroidLauncher.onCreate has created it.
 				if (AdController.instance.interstitialAd != null) {
-					AdRequest interstitialRequest = new AdRequest.Builder().a();
+					AdRequest interstitialRequest = new AdRequest.Builder().build();
 					AdController.instance.interstitialAd.loadAd(interstitialRequest);
 				}
 
@@ -86,8 +86,8 @@ public final class AnalyticsPlatform implements GameListener {
 					@Override
 					public void run() {
 						if (AdController.instance.interstitialAd != null) {
-							if (AdController.instance.interstitialAd.a.a()) {
-								AdController.instance.interstitialAd.a();
+							if (AdController.instance.interstitialAd.isLoaded()) {
+								AdController.instance.interstitialAd.show();
 							}
 						}
 

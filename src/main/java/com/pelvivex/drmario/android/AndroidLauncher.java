@@ -88,8 +88,8 @@ public class AndroidLauncher extends AndroidApplication {
         // create banner
         adController.adView = new AdView(this);
         adController.adView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
-        adController.adView.setAdSize(AdSize.a);
-        AdRequest bannerRequest = new AdRequest.Builder().a();
+        adController.adView.setAdSize(AdSize.BANNER);
+        AdRequest bannerRequest = new AdRequest.Builder().build();
         adController.adView.loadAd(bannerRequest);
 
         // create interstitial ad
@@ -136,18 +136,18 @@ public class AndroidLauncher extends AndroidApplication {
 
     public void onResume() {
         super.onResume();
-        AdController.instance.adView.a();
+        AdController.instance.adView.resume();
     }
 
     public void onPause() {
         super.onPause();
-        AdController.instance.adView.b();
+        AdController.instance.adView.pause();
     }
 
     public void onDestroy() {
         super.onDestroy();
         timer.cancel();
-        AdController.instance.adView.c();
+        AdController.instance.adView.destroy();
     }
 
 }

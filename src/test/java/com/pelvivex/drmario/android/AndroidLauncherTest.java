@@ -87,11 +87,11 @@ public class AndroidLauncherTest {
         AdController.instance.adView = banner;
 
         controller.pause();
-        verify(banner).b();
+        verify(banner).pause();
         controller.resume();
-        verify(banner).a();
+        verify(banner).resume();
         controller.pause().stop().destroy();
-        verify(banner).c();
+        verify(banner).destroy();
         timer.join(5000);
         assertFalse(timer.isAlive());
     }
@@ -105,12 +105,12 @@ public class AndroidLauncherTest {
         DrMarioGame.notifyLose("3");
         DrMarioGame.notifyPause("mode_vsai");
         DrMarioGame.notifyWin("4");
-        verify(interstitial, org.mockito.Mockito.never()).a();
+        verify(interstitial, org.mockito.Mockito.never()).show();
         DrMarioGame.notifyLevelEnd("5");
-        assertTrue(interstitial.a.a());
+        assertTrue(interstitial.isLoaded());
         DrMarioGame.notifyWin("5");
-        verify(interstitial).a();
-        assertFalse(interstitial.a.a());
+        verify(interstitial).show();
+        assertFalse(interstitial.isLoaded());
 
         assertEquals(List.of("LevelFailed LevelId=3", "EventMine name=mode_vsai", "LevelFinished LevelId=4",
                 "LevelStart LevelId=5", "LevelFinished LevelId=5"), analytics());
