@@ -5,6 +5,8 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.RelativeLayout;
 
 import com.badlogic.gdx.backends.android.AndroidApplication;
@@ -43,11 +45,11 @@ public class AndroidLauncher extends AndroidApplication {
 
         analytics = FirebaseAnalytics.getInstance(this); //获得实例
 
-        final AnalyticsPlatform current = new AnalyticsPlatform(this, analytics);
-        final DrMarioGame listener = new DrMarioGame();
+        final AnalyticsPlatform platform = new AnalyticsPlatform(this, analytics);
+        final DrMarioGame game = new DrMarioGame();
         // Static registration happens before initializeForView, so game callbacks from the first
         // frame reach Firebase through AnalyticsPlatform.
-        DrMarioGame.setListener(current);
+        DrMarioGame.setListener(platform);
 
         // full screen mode
         config.useImmersiveMode = true;
@@ -55,11 +57,12 @@ public class AndroidLauncher extends AndroidApplication {
         RelativeLayout layout = new RelativeLayout(this);
         // The window feature and flags are set before setContentView below, because Android
         // rejects requestWindowFeature once content has been added.
-        this.requestWindowFeature(1);
-        this.getWindow().setFlags(1024, 1024);
-        this.getWindow().clearFlags(2048);
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
 
-        View gameView = initializeForView(listener, config);
+        View gameView = initializeForView(game, config);
 
         // The game view goes in first, so the banner added later is drawn over it.
         layout.addView(gameView);
