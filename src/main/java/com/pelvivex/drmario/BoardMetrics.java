@@ -1,12 +1,12 @@
 package com.pelvivex.drmario;
 
 /**
- * Computes board geometry from a level number.
+ * Computes a level's pill fall speed, virus count and highest virus row from its number.
  */
 public final class BoardMetrics {
-    public float scale = 1f;
-    public int spacing;
-    public int margin;
+    public float fallSpeed = 1f;
+    public int virusCount;
+    public int maxVirusRow;
 
     public int level;
 
@@ -16,10 +16,10 @@ public final class BoardMetrics {
         int d = this.level % 10;
         int tenth = this.level / 10;
         // 128 * tenth is int math, then float division: level 25 gives 32 + 256 / 36f ≈ 39.11.
-        scale = 32 + 128 * tenth / 36f;
-        // Integer division: spacing runs 4..29 and margin 8..13. Level 25 gives spacing 18 and
-        // margin 11.
-        spacing = 4 + 28 * d / 10;
-        margin = 8 + 6 * d / 10;
+        fallSpeed = 32 + 128 * tenth / 36f;
+        // Integer division: virusCount runs 4..29 and maxVirusRow 8..13. Level 25 gives virusCount 18
+        // and maxVirusRow 11.
+        virusCount = 4 + 28 * d / 10;
+        maxVirusRow = 8 + 6 * d / 10;
     }
 }

@@ -47,19 +47,19 @@ public final class BoardView extends Group
 
 
 
-    public BoardView(int width, int height, HudPanel hud2, BoardListener listener)
+    public BoardView(int maxVirusRow, int virusCount, HudPanel hud, BoardListener listener)
     {
-        grid=new Board(width,height);
+        grid=new Board(maxVirusRow,virusCount);
         this.listener=listener;
-        this.hud=hud2;
+        this.hud=hud;
         init();
     }
 
-    public BoardView(Board g, HudPanel hud2, BoardListener listener)
+    public BoardView(Board g, HudPanel hud, BoardListener listener)
     {
         grid=g;
         this.listener=listener;
-        this.hud=hud2;
+        this.hud=hud;
         init();
     }
 

@@ -119,7 +119,7 @@ public final class Pill extends Group {
         image = new Image(Assets.atlas.findRegion(PILL_TYPES[type]));
         addActor(image);
 
-        fallSpeed = Assets.metrics.scale;
+        fallSpeed = Assets.metrics.fallSpeed;
 
         column = x;
         row = y;

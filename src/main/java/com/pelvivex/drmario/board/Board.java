@@ -46,18 +46,18 @@ public final class Board {
         }
     }
 
-    public Board(int maxLevel, int numViruses) {
-        this(maxLevel, numViruses, false);
+    public Board(int maxVirusRow, int numViruses) {
+        this(maxVirusRow, numViruses, false);
     }
     /**
      * With empty set, no blocks are placed, but the virus counters are still set to numViruses.
      */
-    public Board(int maxLevel, int numViruses, boolean empty) {
+    public Board(int maxVirusRow, int numViruses, boolean empty) {
         cells = new Block[width][height];
         virusCount = numViruses;
         virusesLeft = numViruses;
         if(!empty) {
-            placeViruses(maxLevel);
+            placeViruses(maxVirusRow);
         }
     }
 
@@ -81,11 +81,11 @@ public final class Board {
     }
 
     /**
-     * Rows 0..maxLevel must exist, and numViruses must fit in their 8*(maxLevel+1) cells, or the
+     * Rows 0..maxVirusRow must exist, and numViruses must fit in their 8*(maxVirusRow+1) cells, or the
      * search for a free cell never ends. Layouts are redrawn until no run of minMatch equal colors
      * exists.
      */
-    private void placeViruses(int maxLevel) {
+    private void placeViruses(int maxVirusRow) {
         int iterCount = 0;
         do {
             //try again, clear first
@@ -102,7 +102,7 @@ public final class Board {
             while (i < virusCount) {
                 while (true) {
                     int xx = MathUtils.random(0, width-1);
-                    int yy = MathUtils.random(0, maxLevel);
+                    int yy = MathUtils.random(0, maxVirusRow);
                     if (cells[xx][yy] == null) {
                         int colorNum = MathUtils.random(0, Color2.values().length - 1);
                         cells[xx][yy] = Block.forColor(Color2.values()[colorNum]);

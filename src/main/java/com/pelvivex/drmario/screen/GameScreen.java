@@ -47,8 +47,8 @@ public final class GameScreen extends BaseScreen {
     private GameScreen(int level) {
         super(470, 754);
         this.level = level;
-        // The metrics are shared through Assets and must be set before BoardView reads margin and
-        // spacing below.
+        // The metrics are shared through Assets and must be set before BoardView reads the virus rows
+        // and count below.
         Assets.metrics = new BoardMetrics(level);
 
         playfield.setY(50);
@@ -83,7 +83,7 @@ public final class GameScreen extends BaseScreen {
         });
 
         infoLabel = new HudPanel(Assets.skin);
-        board = new BoardView(Assets.metrics.margin, Assets.metrics.spacing, infoLabel, new BoardView.BoardListener() {
+        board = new BoardView(Assets.metrics.maxVirusRow, Assets.metrics.virusCount, infoLabel, new BoardView.BoardListener() {
 
             Vector2 position = new Vector2();
             private Image shadow = null;

@@ -50,7 +50,7 @@ public final class VsAiGameScreen extends BaseScreen {
     private VsAiGameScreen(int level) {
         super(470, 754);
         this.level = level;
-        // Stored globally before the grids are built, because the margin and spacing read below
+        // Stored globally before the grids are built, because the virus rows and count read below
         // come from it.
         Assets.metrics = new BoardMetrics(level);
 
@@ -87,10 +87,10 @@ public final class VsAiGameScreen extends BaseScreen {
 
         infoPanel = new HudPanel(Assets.skin);
 
-        int m = Assets.metrics.margin;
-        int n = Assets.metrics.spacing;
-        Board playerGrid = new Board(m, n);
-        Board aiGrid = new Board(m, n);
+        int maxVirusRow = Assets.metrics.maxVirusRow;
+        int virusCount = Assets.metrics.virusCount;
+        Board playerGrid = new Board(maxVirusRow, virusCount);
+        Board aiGrid = new Board(maxVirusRow, virusCount);
 
         // Copies one grid into the other so both sides start from the same layout.
         Board.copyInto(playerGrid, aiGrid);

@@ -80,7 +80,7 @@ public class BoardTest {
     public void aFreshBoardHoldsTheVirusesAskedForAndNoReadyMatch() {
         for (int level = 0; level < 10; level++) {
             BoardMetrics metrics = new BoardMetrics(level);
-            Board board = new Board(metrics.margin, metrics.spacing);
+            Board board = new Board(metrics.maxVirusRow, metrics.virusCount);
             int cells = 0;
             for (int x = 0; x < Board.getWidth(); x++) {
                 for (int y = 0; y < Board.getHeight(); y++) {
@@ -90,8 +90,8 @@ public class BoardTest {
                     }
                 }
             }
-            assertEquals(metrics.spacing, cells);
-            assertEquals(metrics.spacing, board.virusPositions.size());
+            assertEquals(metrics.virusCount, cells);
+            assertEquals(metrics.virusCount, board.virusPositions.size());
             assertTrue(board.findMatches().isEmpty());
         }
     }

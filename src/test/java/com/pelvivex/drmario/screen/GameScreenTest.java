@@ -62,7 +62,7 @@ public class GameScreenTest {
         GameScreen screen = openFirstLevel();
         BoardView board = board(screen);
         Group root = screen.stage.getRoot();
-        assertEquals(new BoardMetrics(0).spacing, board.grid.virusesLeft);
+        assertEquals(new BoardMetrics(0).virusCount, board.grid.virusesLeft);
         assertNotNull(findText(root, "" + board.grid.virusesLeft));
 
         play(game, 0.6f);
