@@ -17,14 +17,14 @@ import java.util.HashMap;
 public final class BacteriumGroup extends Group {
 
     /**
-     * A Color2 missing from this map gives a null region name.
+     * A Color missing from this map gives a null region name.
      */
-    private static HashMap<Block.Color2, String> colorNames = new HashMap<>();
+    private static HashMap<Block.Color, String> colorNames = new HashMap<>();
 
     static {
-        colorNames.put(Block.Color2.BLUE, "bacterium-b");
-        colorNames.put(Block.Color2.RED, "bacterium-r");
-        colorNames.put(Block.Color2.YELLOW, "bacterium-y");
+        colorNames.put(Block.Color.BLUE, "bacterium-b");
+        colorNames.put(Block.Color.RED, "bacterium-r");
+        colorNames.put(Block.Color.YELLOW, "bacterium-y");
     }
 
     private Block color;

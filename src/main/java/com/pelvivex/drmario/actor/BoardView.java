@@ -333,7 +333,7 @@ public final class BoardView extends Group
                         continue;
                     }
 
-                    Block.Color2 color=c.color;
+                    Block.Color color=c.color;
 
                     if(a!=null)
                     {
@@ -532,14 +532,14 @@ public final class BoardView extends Group
             Gdx.app.log("map!",this.toString());
         }
 
-        Block.Color2 colors[]=pill.getColors();
+        Block.Color colors[]=pill.getColors();
 
         // In orientations 0 and 1 the anchor cell gets colors[0] and the second cell colors[1].
         // Orientations 2 and 3 swap them.
         boolean b1= (pill.column==column && pill.row==row);
         boolean b2= (pill.orientation==0 || pill.orientation==1);
         // Either both b1 and b2 hold, or neither does.
-        Block.Color2 c= ((b1&&b2)||(!b1&&!b2)) ? colors[0] : colors[1];
+        Block.Color c= ((b1&&b2)||(!b1&&!b2)) ? colors[0] : colors[1];
         int type=-1;
         // Pill types used for single halves: RED is 11, BLUE is 10, any other colour is 9.
         switch(c)
@@ -678,7 +678,7 @@ public final class BoardView extends Group
     /**
      * Writes the model and adds the actor together, so findActorAt can find what the grid holds.
      */
-    public final void setCell(Position cell, Block.Color2 color, Actor a)
+    public final void setCell(Position cell, Block.Color color, Actor a)
     {
         grid.setCell(cell.column, cell.row, color);
         pills.addActor(a);

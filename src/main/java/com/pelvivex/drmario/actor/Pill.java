@@ -57,14 +57,14 @@ public final class Pill extends Group {
      * Expects one letter: "r" is red, a letter ending in "y" is yellow, and anything else,
      * including "b", is blue.
      */
-    private static Block.Color2 parseColor(String c) {
-        Block.Color2 color;
+    private static Block.Color parseColor(String c) {
+        Block.Color color;
         if (c.equals("r")) {
-            color = Block.Color2.RED;
+            color = Block.Color.RED;
         } else if (c.endsWith("y")) {
-            color = Block.Color2.YELLOW;
+            color = Block.Color.YELLOW;
         } else {
-            color = Block.Color2.BLUE;
+            color = Block.Color.BLUE;
         }
         return color;
     }
@@ -75,26 +75,26 @@ public final class Pill extends Group {
         return "(" + column + "," + row + ")" + dat[1] + " r=" + orientation;
     }
 
-    public static Block.Color2[] colorsForType(int type) {
+    public static Block.Color[] colorsForType(int type) {
         String[] dat = PILL_TYPES[type].split("-");
 
-        Block.Color2[] colors;
+        Block.Color[] colors;
         // Reads two letters, so it expects a two-colour type from 0 to 8.
-        colors = new Block.Color2[] { parseColor(dat[1].substring(0, 1)), parseColor(dat[1].substring(1, 2)) };
+        colors = new Block.Color[] { parseColor(dat[1].substring(0, 1)), parseColor(dat[1].substring(1, 2)) };
 
         return colors;
     }
 
-    public final Block.Color2[] getColors() {
+    public final Block.Color[] getColors() {
         String[] d = PILL_TYPES[typeId].split("-");
-        Block.Color2[] colors;
+        Block.Color[] colors;
 
         // Single pieces give a one-element array, so only two-colour pills may be indexed at [1].
         if (isSingle()) {
-            colors = new Block.Color2[1];
+            colors = new Block.Color[1];
             colors[0] = parseColor(d[1]);
         } else {
-            colors = new Block.Color2[2];
+            colors = new Block.Color[2];
             colors[0] = parseColor(d[1].substring(0, 1));
             colors[1] = parseColor(d[1].substring(1, 2));
         }
@@ -183,7 +183,7 @@ public final class Pill extends Group {
                 // On landing, each cell is written with this pill as its owner, play is flagged
                 // off and the pill becomes FIXED for good.
                 if (set) {
-                    Block.Color2[] colors;
+                    Block.Color[] colors;
                     BoardView v;
                     int x = column;
                     int y = row;

@@ -6,7 +6,7 @@ package com.pelvivex.drmario.board;
  */
 public final class Block {
 
-    public static enum Color2 {
+    public static enum Color {
         RED,
         BLUE,
         YELLOW
@@ -16,28 +16,28 @@ public final class Block {
     static Block[] instances = new Block[3];
 
     static {
-        instances[0] = new Block(Color2.RED);
-        instances[1] = new Block(Color2.BLUE);
-        instances[2] = new Block(Color2.YELLOW);
+        instances[0] = new Block(Color.RED);
+        instances[1] = new Block(Color.BLUE);
+        instances[2] = new Block(Color.YELLOW);
     }
 
     /**
      * RED and BLUE have their own cases; any other color gets the YELLOW instance. A null color
      * throws.
      */
-    public static Block forColor(Color2 color) {
-        if (color.equals(Color2.RED)) {
+    public static Block forColor(Color color) {
+        if (color.equals(Color.RED)) {
             return instances[0];
-        } else if (color.equals(Color2.BLUE)) {
+        } else if (color.equals(Color.BLUE)) {
             return instances[1];
         } else {
             return instances[2];
         }
     }
 
-    public Color2 color;
+    public Color color;
 
-    private Block(Color2 color) {
+    private Block(Color color) {
         this.color = color;
     }
 

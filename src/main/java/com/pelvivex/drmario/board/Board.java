@@ -2,7 +2,7 @@ package com.pelvivex.drmario.board;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.math.MathUtils;
-import com.pelvivex.drmario.board.Block.Color2;
+import com.pelvivex.drmario.board.Block.Color;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -104,8 +104,8 @@ public final class Board {
                     int xx = MathUtils.random(0, width-1);
                     int yy = MathUtils.random(0, maxVirusRow);
                     if (cells[xx][yy] == null) {
-                        int colorNum = MathUtils.random(0, Color2.values().length - 1);
-                        cells[xx][yy] = Block.forColor(Color2.values()[colorNum]);
+                        int colorNum = MathUtils.random(0, Color.values().length - 1);
+                        cells[xx][yy] = Block.forColor(Color.values()[colorNum]);
                         //remember virus placement
                         virusPositions.add(Position.of(xx, yy));
                         Gdx.app.log("map", "try count=" + iterCount);
@@ -229,7 +229,7 @@ public final class Board {
     /**
      * Rows 16 and above are logged and dropped. A negative row or an off-board column throws.
      */
-    public final void setCell(int column, int row, Color2 color) {
+    public final void setCell(int column, int row, Color color) {
         if (row < 16)
             cells[column][row] = Block.forColor(color);
         else {

@@ -3,7 +3,7 @@ package com.pelvivex.drmario.board;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.math.MathUtils;
 import com.pelvivex.drmario.actor.Pill;
-import com.pelvivex.drmario.board.Block.Color2;
+import com.pelvivex.drmario.board.Block.Color;
 import com.pelvivex.drmario.board.search.Pathfinder;
 import com.pelvivex.drmario.board.search.PillNode;
 
@@ -386,7 +386,7 @@ public final class Solver {
      * evaluate can replace lastPlacement. A cell is also reported unreachable when color is on
      * neither half of the pill.
      */
-    private boolean isUnreachable(Board scratchBoard, Position p, Block.Color2 color, Placement curPlacement) {
+    private boolean isUnreachable(Board scratchBoard, Position p, Block.Color color, Placement curPlacement) {
         Candidate fake = new Candidate(p.column,p.row,color);
         List<Pathfinder.Node> nodes = findPath(scratchBoard,fake,curPlacement);
         return nodes == null || nodes.size() == 0;
@@ -473,7 +473,7 @@ public final class Solver {
         int pill = placement.pill;
         int x = placement.x;
         int y = placement.y;
-        Color2[] colors = Pill.colorsForType(pill);
+        Color[] colors = Pill.colorsForType(pill);
         // Same colour order as cellAt: rotations 0 and 1 put colors[0] at (x,y), rotations 2 and 3
         // put colors[1] there.
         switch (rotation) {
@@ -530,7 +530,7 @@ public final class Solver {
             // From here the first and last positions are read as the two ends of the line.
             Collections.sort(m.positions, new PositionOrder(m));
 
-            Color2 color = Color2.BLUE;
+            Color color = Color.BLUE;
             for (int p = 0; p < m.positions.size(); p++) {
                 Position pos = m.getPosition(p);
                 if(board.getCell(pos.column, pos.row) != null) {
@@ -791,14 +791,14 @@ public final class Solver {
      * lastPlacement.
      */
     private List<Pathfinder.Node> findPath(Board board, Candidate c, Placement placement) {
-        Color2[] colors = Pill.colorsForType(placement.pill);
+        Color[] colors = Pill.colorsForType(placement.pill);
         if(c.extra != 0 || colors[0].equals(c.type) || colors[1].equals(c.type)) {
             int x = c.x;
             int y = c.y;
             List<Placement> nodes = null;
             if(board.getCell(x, y) == null) {
                 //position available
-                Color2[] pcolors = Pill.colorsForType(placement.pill);
+                Color[] pcolors = Pill.colorsForType(placement.pill);
                 ArrayList<Placement> goodNodes = new ArrayList<Placement>();
 
                 // With extra 0 the pill must put c.type on (x,y). Rotation 0 leaves colors[0]
@@ -954,10 +954,10 @@ public final class Solver {
             // The empties alone hold a full match, so the colour is picked at random and extra
             // becomes span minus minMatch, which findPath treats as colour-free.
             if(gap >= Board.minMatch) {
-                int ccount = Block.Color2.values().length - 1;
-                // MathUtils.random(n) includes n, so every Color2 constant can be picked.
+                int ccount = Block.Color.values().length - 1;
+                // MathUtils.random(n) includes n, so every Color constant can be picked.
                 int ridx = MathUtils.random(ccount);
-                c.type = Block.Color2.values()[ridx];
+                c.type = Block.Color.values()[ridx];
                 c.extra = span - Board.minMatch;
             }
             return c;
@@ -984,10 +984,10 @@ public final class Solver {
         public int y=0;
         public int cost;
         public int extra=0;
-        public Color2 type;
+        public Color type;
         public Position origin;
         
-        public Candidate(int x,int y,Color2 type) {
+        public Candidate(int x,int y,Color type) {
             this.x=x;
             this.y=y;
             this.cost=0;

@@ -9,7 +9,7 @@ import com.pelvivex.drmario.Assets;
 import com.pelvivex.drmario.BoardMetrics;
 import com.pelvivex.drmario.TestGdx;
 import com.pelvivex.drmario.board.Block;
-import com.pelvivex.drmario.board.Block.Color2;
+import com.pelvivex.drmario.board.Block.Color;
 import com.pelvivex.drmario.board.Board;
 import com.pelvivex.drmario.board.Position;
 
@@ -23,7 +23,7 @@ public class BoardViewTest {
         Board grid = new Board(0, 6, true);
         int[][] viruses = {{0, 0}, {0, 1}, {0, 2}, {1, 0}, {2, 0}, {3, 0}};
         for (int[] v : viruses) {
-            grid.setCell(v[0], v[1], v[0] == 0 ? Color2.RED : Color2.BLUE);
+            grid.setCell(v[0], v[1], v[0] == 0 ? Color.RED : Color.BLUE);
             grid.virusPositions.add(Position.of(v[0], v[1]));
         }
         BoardView view = new BoardView(grid, null, new BoardView.BoardListener() {
@@ -56,7 +56,7 @@ public class BoardViewTest {
         TestGdx.newGame();
         SpriteBatch batch = new SpriteBatch();
         batch.begin();
-        new BacteriumGroup(Block.forColor(Color2.RED), 0, 0).draw(batch, 1);
+        new BacteriumGroup(Block.forColor(Color.RED), 0, 0).draw(batch, 1);
         batch.end();
     }
 }

@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.pelvivex.drmario.BoardMetrics;
 import com.pelvivex.drmario.TestGdx;
 import com.badlogic.gdx.math.MathUtils;
-import com.pelvivex.drmario.board.Block.Color2;
+import com.pelvivex.drmario.board.Block.Color;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -28,13 +28,13 @@ public class BoardTest {
     public void findsRunsOfFourInColumnsAndRowsUpToTheEdges() {
         Board board = empty();
         for (int i = 0; i < 4; i++) {
-            board.setCell(2, i, Color2.RED);        // column 2, rows 0..3
-            board.setCell(1 + i, 6, Color2.BLUE);   // row 6, columns 1..4
-            board.setCell(0, 12 + i, Color2.YELLOW); // column 0, closed by the top row
-            board.setCell(4 + i, 9, Color2.RED);    // row 9, closed by the right edge
+            board.setCell(2, i, Color.RED);        // column 2, rows 0..3
+            board.setCell(1 + i, 6, Color.BLUE);   // row 6, columns 1..4
+            board.setCell(0, 12 + i, Color.YELLOW); // column 0, closed by the top row
+            board.setCell(4 + i, 9, Color.RED);    // row 9, closed by the right edge
         }
-        board.setCell(2, 4, Color2.BLUE);
-        board.setCell(5, 6, Color2.RED);
+        board.setCell(2, 4, Color.BLUE);
+        board.setCell(5, 6, Color.RED);
 
         ArrayList<Match> matches = board.findMatches();
 
@@ -52,17 +52,17 @@ public class BoardTest {
     public void threeInARowIsNoMatch() {
         Board board = empty();
         for (int i = 0; i < 3; i++) {
-            board.setCell(3, i, Color2.RED);
-            board.setCell(i, 5, Color2.BLUE);
+            board.setCell(3, i, Color.RED);
+            board.setCell(i, 5, Color.BLUE);
         }
-        board.setCell(3, 3, Color2.BLUE);
+        board.setCell(3, 3, Color.BLUE);
         assertTrue(board.findMatches().isEmpty());
     }
 
     @Test
     public void dropSpotLandsOnTheFirstBlockBelowOrTheFloor() {
         Board board = empty();
-        board.setCell(3, 4, Color2.RED);
+        board.setCell(3, 4, Color.RED);
         assertEquals(Position.of(3, 5), board.findDropSpot(Position.of(3, 10)));
         assertEquals(Position.of(2, 0), board.findDropSpot(Position.of(2, 10)));
     }
@@ -70,9 +70,9 @@ public class BoardTest {
     @Test
     public void aBlockInTheTopRowEndsTheGame() {
         Board board = empty();
-        board.setCell(4, 14, Color2.RED);
+        board.setCell(4, 14, Color.RED);
         assertFalse(board.isGameOver());
-        board.setCell(4, 15, Color2.RED);
+        board.setCell(4, 15, Color.RED);
         assertTrue(board.isGameOver());
     }
 

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.pelvivex.drmario.TestGdx;
-import com.pelvivex.drmario.board.Block.Color2;
+import com.pelvivex.drmario.board.Block.Color;
 import com.pelvivex.drmario.board.search.Pathfinder;
 import com.pelvivex.drmario.board.search.PillNode;
 
@@ -25,7 +25,7 @@ public class SolverTest {
         TestGdx.start();
     }
 
-    private static void virus(Board board, int x, int y, Color2 color) {
+    private static void virus(Board board, int x, int y, Color color) {
         board.setCell(x, y, color);
         board.virusPositions.add(Position.of(x, y));
     }
@@ -38,10 +38,10 @@ public class SolverTest {
     @Test
     public void aPlacementThatClearsVirusesOutscoresOneThatDoesNot() {
         Board board = new Board(0, 0, true);
-        virus(board, 0, 0, Color2.RED);
-        virus(board, 0, 1, Color2.RED);
-        virus(board, 0, 2, Color2.RED);
-        virus(board, 6, 0, Color2.BLUE);
+        virus(board, 0, 0, Color.RED);
+        virus(board, 0, 1, Color.RED);
+        virus(board, 0, 2, Color.RED);
+        virus(board, 6, 0, Color.BLUE);
         Solver solver = new Solver();
 
         int clear = solver.evaluate(board, new Solver.Placement(0, 3, 1, RED_RED), spawn(RED_RED), false);
@@ -56,8 +56,8 @@ public class SolverTest {
     @Test
     public void solveGivesAPlanThatEndsOnTheVirus() {
         Board board = new Board(0, 0, true);
-        virus(board, 5, 0, Color2.RED);
-        virus(board, 5, 1, Color2.RED);
+        virus(board, 5, 0, Color.RED);
+        virus(board, 5, 1, Color.RED);
         Solver solver = new Solver();
 
         List<Pathfinder.Node> path = solver.solve(board, spawn(RED_RED));
@@ -76,7 +76,7 @@ public class SolverTest {
     public void anEnclosedGoalHasNoPath() {
         Board board = new Board(0, 0, true);
         for (int x = 0; x < Board.getWidth(); x++) {
-            board.setCell(x, 1, Color2.BLUE);
+            board.setCell(x, 1, Color.BLUE);
         }
         assertNull(Pathfinder.findPath(PillNode.obtain(board, spawn(RED_RED)),
                 PillNode.obtain(board, new Solver.Placement(0, 0, 0, RED_RED))));

@@ -153,7 +153,7 @@ public class GameScreenTest {
     @Test
     public void aFilledTopRowEndsInGameOverWithRetryAndBack() {
         GameScreen screen = openFirstLevel();
-        board(screen).grid.setCell(0, 15, Block.Color2.RED);
+        board(screen).grid.setCell(0, 15, Block.Color.RED);
         play(game, 3.2f);
 
         GameOverScreen over = (GameOverScreen) game.getScreen();
@@ -162,7 +162,7 @@ public class GameScreenTest {
         assertTrue(game.getScreen() instanceof GameScreen);
         assertEquals(0, Assets.metrics.level);
 
-        board((BaseScreen) game.getScreen()).grid.setCell(0, 15, Block.Color2.RED);
+        board((BaseScreen) game.getScreen()).grid.setCell(0, 15, Block.Color.RED);
         play(game, 3.2f);
         over = (GameOverScreen) game.getScreen();
         play(game, 0.05f);

@@ -125,7 +125,7 @@ public class LeaderboardScreenTest {
         List<BoardView> boards = new ArrayList<>();
         collect(((BaseScreen) game.getScreen()).stage.getRoot(), boards);
 
-        boards.get(0).grid.setCell(0, 15, Block.Color2.RED);
+        boards.get(0).grid.setCell(0, 15, Block.Color.RED);
         play(game, 3.2f);
         assertTrue(game.getScreen() instanceof LeaderboardScreen);
         assertEquals(1, Gdx.app.getPreferences("drmario").getInteger("vsaiLoseTime"));
