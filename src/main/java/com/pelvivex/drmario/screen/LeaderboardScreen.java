@@ -47,11 +47,10 @@ public final class LeaderboardScreen extends BaseScreen {
 	private int score;
 
 	/**
-	 * Delegates through the byte overload with result 0, so neither the penalty label nor a dialog
-	 * is shown.
+	 * Result 0, so neither the penalty label nor a dialog is shown.
 	 */
 	public LeaderboardScreen() {
-		this((byte) 0);
+		this(0);
 	}
 
 	/**
@@ -373,14 +372,6 @@ public final class LeaderboardScreen extends BaseScreen {
 			}
 		}
 
-	}
-
-	/**
-	 * The byte parameter keeps this overload apart from the int one, so the no-arg constructor can
-	 * delegate to it.
-	 */
-	private LeaderboardScreen(byte ignored) {
-		this(0);
 	}
 
 	/**

@@ -30,10 +30,7 @@ public final class WinScreen extends BaseScreen {
      */
     private boolean clickable = true;
 
-    /**
-     * The byte argument is ignored.
-     */
-    private WinScreen(String averageScore, int star, String pillsPerVirus, byte unused) {
+    public WinScreen(String averageScore, int star, String pillsPerVirus) {
         super(400, 600);
 
         Image background = new Image(Assets.atlas.findRegion("background-1"));
@@ -219,9 +216,5 @@ public final class WinScreen extends BaseScreen {
         ));
 
         DrMarioGame.notifyWin("" + Assets.metrics.level);
-    }
-
-    public WinScreen(String averageScore, int star, String pillsPerVirus) {
-        this(averageScore, star, pillsPerVirus, (byte)0);
     }
 }
