@@ -362,8 +362,8 @@ public final class BoardView extends Group
                                 // A falling two-cell pill is split into two singles so each cell
                                 // can fall on its own. Only the half at u is moved here. The other
                                 // half keeps its cell and moves only if that cell is also pending.
-                                Actor a1 = pill.board.addHalfPill(pill, pill.column, pill.row);
-                                Actor a2 = null; // second half
+                                Pill a1 = pill.board.addHalfPill(pill, pill.column, pill.row);
+                                Pill a2 = null; // second half
                                 switch (pill.orientation) {
                                     case 0:
                                         a2 = pill.board.addHalfPill(pill, pill.column+1, pill.row);
@@ -382,12 +382,12 @@ public final class BoardView extends Group
                                 if (pill.column == u.column && pill.row == u.row)
                                 {
                                     a1.addAction(Actions.delay(.2f, Actions.moveTo(drop.column * 32f, drop.row * 32f, duration)));
-                                    ((Pill) a1).column = drop.column;
-                                    ((Pill) a1).row = drop.row;
+                                    a1.column = drop.column;
+                                    a1.row = drop.row;
                                 } else {
                                     a2.addAction(Actions.delay(.2f, Actions.moveTo(drop.column * 32f, drop.row * 32f, duration)));
-                                    ((Pill) a2).column = drop.column;
-                                    ((Pill) a2).row = drop.row;
+                                    a2.column = drop.column;
+                                    a2.row = drop.row;
                                 }
 
                                 // The split halves replace the original, so it must leave pills or
@@ -523,7 +523,7 @@ public final class BoardView extends Group
         public void onSpawnAvailable(boolean ready);
     }
 
-    private Actor addHalfPill(Pill pill, int column, int row)
+    private Pill addHalfPill(Pill pill, int column, int row)
     {
         if(grid.getCell(column, row)==null)
         {

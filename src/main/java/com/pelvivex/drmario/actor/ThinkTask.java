@@ -35,7 +35,7 @@ public final class ThinkTask implements Runnable {
             // search.
             for (int position = 0; position < placements.size(); position++) {
                 Solver.Placement placement = placements.get(position);
-                List path = Pathfinder.findPath(PillNode.obtain(board, target), PillNode.obtain(board, placement));
+                List<Pathfinder.Node> path = Pathfinder.findPath(PillNode.obtain(board, target), PillNode.obtain(board, placement));
                 Solver.logPath(path);
                 actions.clear();
                 // Unreachable placements are skipped; if none can be reached, the controller gets
@@ -70,8 +70,8 @@ public final class ThinkTask implements Runnable {
                 }
                 solver.lastPlacement = placement;
                 for (int step = 0; step < path.size() - 1; step++) {
-                    Pathfinder.Node node = (Pathfinder.Node) path.get(step);
-                    Pathfinder.Node next = (Pathfinder.Node) path.get(step + 1);
+                    Pathfinder.Node node = path.get(step);
+                    Pathfinder.Node next = path.get(step + 1);
                     // Only forward rotations are emitted, so the difference is taken mod 4: from 3
                     // to 0 gives -3 + 4 = 1 ROTATE, and from 1 to 3 gives 2.
                     int rotations = next.rotation - node.rotation;

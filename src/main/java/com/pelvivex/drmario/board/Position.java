@@ -1,6 +1,6 @@
 package com.pelvivex.drmario.board;
 
-public final class Position implements Comparable {
+public final class Position implements Comparable<Position> {
 
     // shared instances; index 1 holds the negated coordinates
     static Position[][][] cache = new Position[2][8][17];
@@ -22,8 +22,7 @@ public final class Position implements Comparable {
      * Compares by row only, so two positions in one row give 0 even when equals is false.
      */
     @Override
-    public final int compareTo(Object o) {
-        Position p = (Position) o;
+    public final int compareTo(Position p) {
         return this.row - p.row;
     }
 

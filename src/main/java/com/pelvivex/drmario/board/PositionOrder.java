@@ -6,7 +6,7 @@ import java.util.Comparator;
  * Orders by absolute column, then by absolute row. A negated position therefore sorts next to its
  * positive twin.
  */
-final class PositionOrder implements Comparator {
+final class PositionOrder implements Comparator<Position> {
 
     final Match match;
 
@@ -15,9 +15,7 @@ final class PositionOrder implements Comparator {
     }
 
     @Override
-    public final int compare(Object o1, Object o2) {
-        Position p1 = (Position) o1;
-        Position p2 = (Position) o2;
+    public final int compare(Position p1, Position p2) {
         int p1Column = Math.abs(p1.column);
         int p2Column = Math.abs(p2.column);
         int p1Row = Math.abs(p1.row);

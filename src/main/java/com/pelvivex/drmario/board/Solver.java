@@ -138,9 +138,9 @@ public final class Solver {
         
         // Collections.sort is stable, so equal scores keep generation order. Both scores are
         // non-negative, so the subtraction cannot overflow.
-        Collections.sort(all, new Comparator() {
+        Collections.sort(all, new Comparator<Placement>() {
             @Override
-            public int compare(Object a, Object b) {                    
+            public int compare(Placement a, Placement b) {                    
                 return scores.get(b) - scores.get(a);
             }
         });
@@ -766,10 +766,10 @@ public final class Solver {
                 cDrop.origin = p;
             }
         }
-        Collections.sort(list, new Comparator() {
+        Collections.sort(list, new Comparator<Candidate>() {
             @Override
-            public int compare(Object a, Object b) {                    
-                return ((Candidate)a).cost - ((Candidate)b).cost;
+            public int compare(Candidate a, Candidate b) {                    
+                return a.cost - b.cost;
             }
         });
         
@@ -1009,7 +1009,7 @@ public final class Solver {
             return;
         }
         for(int i=0; i < path.size(); i++){
-            PillNode node = (PillNode) path.get(i);
+            Pathfinder.Node node = path.get(i);
             System.out.print(node+"-");
         }
     }
