@@ -288,19 +288,18 @@ public final class BoardView extends Group
                 while(it.hasNext())
                 {
                     Position u=it.next();
-                    Position uu= Position.of(u.column, u.row);
-                    to_check.add(uu);
+                    to_check.add(u);
 
                     // follow the column while the cells hold non-virus blocks
-                    for(int j = 1; uu.row+j<16; j++)
+                    for(int j = 1; u.row+j<16; j++)
                     {
                         // The climb stops at the first empty cell or virus, because viruses never
                         // fall. Rows from 16 up are never read.
-                        Block c3=grid.getCell(uu.column, uu.row + j);
-                        Position cell= Position.of(uu.column, uu.row+j);
+                        Block c3=grid.getCell(u.column, u.row + j);
+                        Position cell= Position.of(u.column, u.row+j);
                         if(c3!=null && !grid.virusPositions.contains(cell))
                         {
-                            to_check.add( Position.of(uu.column, uu.row + j) );
+                            to_check.add(cell);
                         }
                         else
                             break;

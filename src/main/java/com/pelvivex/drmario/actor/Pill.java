@@ -78,11 +78,8 @@ public final class Pill extends Group {
     public static Block.Color[] colorsForType(int type) {
         String[] dat = PILL_TYPES[type].split("-");
 
-        Block.Color[] colors;
         // Reads two letters, so it expects a two-colour type from 0 to 8.
-        colors = new Block.Color[] { parseColor(dat[1].substring(0, 1)), parseColor(dat[1].substring(1, 2)) };
-
-        return colors;
+        return new Block.Color[] { parseColor(dat[1].substring(0, 1)), parseColor(dat[1].substring(1, 2)) };
     }
 
     public final Block.Color[] getColors() {
@@ -184,41 +181,38 @@ public final class Pill extends Group {
                 // off and the pill becomes FIXED for good.
                 if (set) {
                     Block.Color[] colors;
-                    BoardView v;
                     int x = column;
                     int y = row;
 
-                    v = board;
-
                     if (isSingle()) {
-                        v.setCell(Position.of(x, y), getColors()[0], this);
+                        board.setCell(Position.of(x, y), getColors()[0], this);
                     } else {
                         colors = getColors();
                         switch(orientation) {
                             case 0: // --
-                                v.setCell(Position.of(x, y), colors[0], this);
-                                v.setCell(Position.of(x + 1, y), colors[1], this);
+                                board.setCell(Position.of(x, y), colors[0], this);
+                                board.setCell(Position.of(x + 1, y), colors[1], this);
                                 break;
                             case 2: // --
-                                v.setCell(Position.of(x, y), colors[1], this);
-                                v.setCell(Position.of(x + 1, y), colors[0], this);
+                                board.setCell(Position.of(x, y), colors[1], this);
+                                board.setCell(Position.of(x + 1, y), colors[0], this);
                                 break;
                             // Vertical: colors[0] goes below and colors[1] above; the upper cell
                             // is written only while y + 1 < 16.
                             case 1: // |
-                                v.setCell(Position.of(x, y), colors[0], this);
+                                board.setCell(Position.of(x, y), colors[0], this);
                                 if (y + 1 < 16) {
-                                    v.setCell(Position.of(x, y + 1), colors[1], this);
+                                    board.setCell(Position.of(x, y + 1), colors[1], this);
                                 }
                                 break;
                             case 3: // |
                             default:
-                                v.setCell(Position.of(x, y), colors[1], this);
-                                v.setCell(Position.of(x, y + 1), colors[0], this);
+                                board.setCell(Position.of(x, y), colors[1], this);
+                                board.setCell(Position.of(x, y + 1), colors[0], this);
                                 break;
                         }
                     }
-                    v.grid.playing = false;
+                    board.grid.playing = false;
                     state = PillState.FIXED;
 
                     if (Assets.sound.effectOn) {

@@ -468,7 +468,6 @@ public final class Solver {
         // Copy, then land the pill on the static board, so reachability is tested with the pill in
         // place. The static board is shared by every Solver and overwritten on each call.
         Board.copyInto(board, scratchBoard);
-        Board scratchBoard = Solver.scratchBoard;
         int rotation = placement.rotation;
         int pill = placement.pill;
         int x = placement.x;
@@ -559,8 +558,7 @@ public final class Solver {
             // gap rejects the match.
             for (int i=offEmpty; i<m.positions.size()-offEmptyEnd;i++) {
                 if(m.getPosition(i).column <= 0 && m.getPosition(i).row <= 0) {                        
-                    Position p = m.getPosition(i);
-                    p = Position.of(-m.getPosition(i).column, -m.getPosition(i).row);
+                    Position p = Position.of(-m.getPosition(i).column, -m.getPosition(i).row);
                     if(isUnreachable(scratchBoard,p,color,curPlacement)) {
                         touch=true;
                         break;
@@ -798,7 +796,6 @@ public final class Solver {
             List<Placement> nodes = null;
             if(board.getCell(x, y) == null) {
                 //position available
-                Color[] pcolors = Pill.colorsForType(placement.pill);
                 ArrayList<Placement> goodNodes = new ArrayList<Placement>();
 
                 // With extra 0 the pill must put c.type on (x,y). Rotation 0 leaves colors[0]
@@ -808,15 +805,15 @@ public final class Solver {
                     if(y == 0) {
                         if(board.getCell(x, y+1) == null) {
                             //can be up or down, either direction
-                            if(pcolors[0].equals(c.type) && pcolors[1].equals(c.type)) {
+                            if(colors[0].equals(c.type) && colors[1].equals(c.type)) {
                                 goodNodes.add(new Placement(x, y, 1, placement.pill));
                             }
                         }
                         if(x < Board.getWidth() - 1 && board.getCell(x+1, y) == null) {
-                            if(pcolors[0].equals(c.type)) {
+                            if(colors[0].equals(c.type)) {
                                 goodNodes.add(new Placement(x, y, 0, placement.pill));
                             }
-                            if(pcolors[1].equals(c.type)) {
+                            if(colors[1].equals(c.type)) {
                                 goodNodes.add(new Placement(x, y, 2, placement.pill));
                             }
                         }                            
@@ -824,40 +821,40 @@ public final class Solver {
                         //spot is under                     
                         if(y < Board.getHeight() - 1 && board.getCell(x, y+1) == null) {
                             //can be up or down, either direction
-                            if(pcolors[0].equals(c.type) && pcolors[1].equals(c.type)) {
+                            if(colors[0].equals(c.type) && colors[1].equals(c.type)) {
                                 goodNodes.add(new Placement(x, y, 1, placement.pill));
                             }
                         }
                         
                         if(x < Board.getWidth() - 1 && board.getCell(x+1, y) == null) {
-                            if(pcolors[0].equals(c.type)) {
+                            if(colors[0].equals(c.type)) {
                                 goodNodes.add(new Placement(x, y, 0, placement.pill));
                             }
-                            if(pcolors[1].equals(c.type)) {
+                            if(colors[1].equals(c.type)) {
                                 goodNodes.add(new Placement(x, y, 2, placement.pill));
                             }
                         } else if(x > 0 && board.getCell(x-1, y) == null) {
-                            if(pcolors[0].equals(c.type)) {
+                            if(colors[0].equals(c.type)) {
                                 goodNodes.add(new Placement(x-1, y, 2, placement.pill));
                             }
-                            if(pcolors[1].equals(c.type)) {
+                            if(colors[1].equals(c.type)) {
                                 goodNodes.add(new Placement(x-1, y, 0, placement.pill));
                             }
                         }
                     } else {
                         if(x < Board.getWidth()-1 && board.getCell(x+1, y) == null && board.getCell(x+1,y-1) != null) {
-                            if(pcolors[0].equals(c.type)) {
+                            if(colors[0].equals(c.type)) {
                                 goodNodes.add(new Placement(x, y, 0, placement.pill));
                             }
-                            if(pcolors[1].equals(c.type)) {
+                            if(colors[1].equals(c.type)) {
                                 goodNodes.add(new Placement(x, y, 2, placement.pill));
                             }
                         } else if(x > 0 && board.getCell(x-1, y) == null && board.getCell(x-1,y-1) != null) {
                             //flip rotate
-                            if(pcolors[1].equals(c.type)) {
+                            if(colors[1].equals(c.type)) {
                                 goodNodes.add(new Placement(x-1, y, 0, placement.pill));
                             }
-                            if(pcolors[0].equals(c.type)) {
+                            if(colors[0].equals(c.type)) {
                                 goodNodes.add(new Placement(x-1, y, 2, placement.pill));
                             }
                         }

@@ -84,15 +84,14 @@ public final class LevelSelectScreen extends BaseScreen {
 			for (int j = 0; j < wide; j++) {
 				// Copied into a final local so each click listener keeps its own level index.
 				final int index = i * wide + j;
-				final Skin skin = this.skin;
 				Table holder = new Table();
 				Image image;
 				Table holderStars;
 				lvlName = LevelNames.levelLabel(index);
 				// Only indices above scores.size() are locked. The index equal to the size stays
 				// open as the next level to play.
-				boolean b = index > Assets.saveData.scores.size() ? true : false;
-				if (b) {
+				boolean locked = index > Assets.saveData.scores.size();
+				if (locked) {
 					holder.setBackground(new TextureRegionDrawable(Assets.atlas.findRegion("level-off")));
 				} else {
 					Label lbl = new Label(lvlName, skin);

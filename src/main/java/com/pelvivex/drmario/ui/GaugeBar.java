@@ -1,7 +1,6 @@
 package com.pelvivex.drmario.ui;
 
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.scenes.scene2d.ui.Cell;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.utils.Align;
@@ -17,7 +16,6 @@ public final class GaugeBar extends Table
     private Image fillBar;
 
     private GaugeBar(final float fraction, final Color fillColor, final Color backColor) {
-        this.fraction = 0.0f;
         this.fraction = fraction;
         setBackground(Assets.skin.getDrawable("white"));
         final Image image = new Image(Assets.skin.getRegion("white"));
@@ -27,9 +25,7 @@ public final class GaugeBar extends Table
         // scale the bar from its left edge
         this.fillBar.setOrigin(Align.left);
         this.pad(2.0f);
-        Cell stack = stack(image, this.fillBar);
-        stack = stack.expand();
-        stack.fill();
+        stack(image, this.fillBar).expand().fill();
         // With the origin at the left edge, 0.5 covers the left half and 0 hides the fill.
         this.fillBar.setScaleX(fraction);
     }
