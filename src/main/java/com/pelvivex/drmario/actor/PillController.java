@@ -6,7 +6,7 @@ import java.util.ArrayList;
 
 public final class PillController {
 
-    public BoardView pill;
+    public BoardView board;
     ArrayList<Solver.Action> actions;
     int targetRow;
     private float elapsed = 0.f;
@@ -29,7 +29,7 @@ public final class PillController {
         // After a DOWN, no action runs until the current pill reaches targetRow; with no current
         // pill it keeps waiting.
         if (waiting) {
-            final Pill current = pill.current;
+            final Pill current = board.current;
             if (current == null) {
                 return;
             }
@@ -48,21 +48,21 @@ public final class PillController {
 
             switch (act) {
                 case LEFT:
-                    pill.shiftCurrent(-1);
+                    board.shiftCurrent(-1);
                     break;
                 case RIGHT:
-                    pill.shiftCurrent(1);
+                    board.shiftCurrent(1);
                     break;
                 case ACC:
-                    pill.dropCurrent();
+                    board.dropCurrent();
                     break;
                 case DOWN:
                     waiting = true;
                     // Requires a current pill, and the target is one row below it.
-                    targetRow = pill.current.row - 1;
+                    targetRow = board.current.row - 1;
                     break;
                 case ROTATE:
-                    pill.rotateCurrent();
+                    board.rotateCurrent();
             }
 
             if (waiting) {

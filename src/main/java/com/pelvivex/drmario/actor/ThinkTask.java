@@ -22,9 +22,9 @@ public final class ThinkTask implements Runnable {
 
     @Override
     public final void run() {
-        ArrayList<Solver.Placement> placements = controller.finder.generatePlacements(controller.pill.grid, target, false);
+        ArrayList<Solver.Placement> placements = controller.finder.generatePlacements(controller.board.grid, target, false);
         Solver solver = controller.finder;
-        Board board = controller.pill.grid;
+        Board board = controller.board.grid;
         boolean triedRandom = false;
 
         search:

@@ -39,7 +39,7 @@ public final class GameScreen extends BaseScreen {
 
     private BoardView board;
     private MarioActor nextPreview;
-    private HudPanel infoLabel;
+    private HudPanel infoPanel;
     private int level;
 
     private Group playfield = new Group();
@@ -82,8 +82,8 @@ public final class GameScreen extends BaseScreen {
             }
         });
 
-        infoLabel = new HudPanel(Assets.skin);
-        board = new BoardView(Assets.metrics.maxVirusRow, Assets.metrics.virusCount, infoLabel, new BoardView.BoardListener() {
+        infoPanel = new HudPanel(Assets.skin);
+        board = new BoardView(Assets.metrics.maxVirusRow, Assets.metrics.virusCount, infoPanel, new BoardView.BoardListener() {
 
             Vector2 position = new Vector2();
             private Image shadow = null;
@@ -154,13 +154,13 @@ public final class GameScreen extends BaseScreen {
 
                 if (!board.canControl()) return;
 
-                // row
-                int dstRow = (int) ((x - lastX) / 32f);
-                // column, up is positive, down is negative
-                int dstColumn = (int) ((y - lastY) / 32f);
+                // columns, right is positive, left is negative
+                int deltaX = (int) ((x - lastX) / 32f);
+                // rows, up is positive, down is negative
+                int deltaY = (int) ((y - lastY) / 32f);
                 // Nothing happens until the finger has moved at least one whole 32-unit cell.
                 // Casting truncates, so 31 units gives 0 and 70 gives 2.
-                if (dstRow == 0 && dstColumn == 0) return;
+                if (deltaX == 0 && deltaY == 0) return;
 
                 // at most one step per 100 ms
                 if (System.currentTimeMillis() - lastStepTime > 100) stepped = false;
@@ -171,20 +171,20 @@ public final class GameScreen extends BaseScreen {
                     stepped = true;
                     lastStepTime = System.currentTimeMillis();
 
-                    if (dstRow != 0) {
-                        board.shiftCurrent(dstRow);
+                    if (deltaX != 0) {
+                        board.shiftCurrent(deltaX);
 
                         lastX = x;
                         lastY = y;
-                    } else if (dstColumn != 0) {
+                    } else if (deltaY != 0) {
                         // Since y grows upward, an upward drag calls releaseDrop and a downward
                         // drag calls dropCurrent.
-                        if (dstColumn > 0) {
+                        if (deltaY > 0) {
                             board.releaseDrop();
 
                             lastX = x;
                             lastY = y;
-                        } else if (dstColumn < 0) {
+                        } else if (deltaY < 0) {
                             board.dropCurrent();
 
                             lastX = x;
@@ -212,11 +212,11 @@ public final class GameScreen extends BaseScreen {
             }
         });
 
-        infoLabel.setBounds(330, 10, 130, 204);
-        playfield.addActor(infoLabel);
+        infoPanel.setBounds(330, 10, 130, 204);
+        playfield.addActor(infoPanel);
         // The level is stored from 0 and shown from 1.
-        infoLabel.setLevel("" + (level + 1));
-        infoLabel.setVirusCount("" + board.grid.virusesLeft);
+        infoPanel.setLevel("" + (level + 1));
+        infoPanel.setVirusCount("" + board.grid.virusesLeft);
 
         Group panel = new Group();
 
@@ -269,8 +269,8 @@ public final class GameScreen extends BaseScreen {
                 Group panel = new Group();
 
                 final CharacterActor character = new CharacterActor();
-                Image satan = new Image(Assets.atlas.createPatch("mario-frame"));
-                satan.setBounds(0, 0, 260, 130);
+                Image frame = new Image(Assets.atlas.createPatch("mario-frame"));
+                frame.setBounds(0, 0, 260, 130);
                 character.setPosition(200, 10);
                 character.showWalk();
                 character.addAction(sequence(moveBy(-50, 0, 1), run(new Runnable() {
@@ -290,7 +290,7 @@ public final class GameScreen extends BaseScreen {
                     }
                 })));
 
-                panel.addActor(satan);
+                panel.addActor(frame);
                 panel.addActor(bacteria);
                 panel.addActor(character);
 
@@ -314,26 +314,26 @@ public final class GameScreen extends BaseScreen {
                 })));
                 board.state = BoardView.State.SPAWNING;
 
-                Group mess = new Group();
+                Group losePanel = new Group();
 
-                Image messFrame = new Image(Assets.atlas.createPatch("mario-frame"));
-                messFrame.setBounds(0, 0, 260, 130);
+                Image loseFrame = new Image(Assets.atlas.createPatch("mario-frame"));
+                loseFrame.setBounds(0, 0, 260, 130);
 
                 BacteriumPair first = new BacteriumPair(56f, 46f);
                 first.setPosition(30, 10);
                 first.showFirst();
                 first.addAction(scaleTo(2, 2, 1f));
 
-                CharacterActor cch = new CharacterActor();
-                cch.setPosition(130, 10);
-                cch.showLoseFall();
+                CharacterActor loseCharacter = new CharacterActor();
+                loseCharacter.setPosition(130, 10);
+                loseCharacter.showLoseFall();
 
-                mess.addActor(messFrame);
-                mess.addActor(first);
-                mess.addActor(cch);
+                losePanel.addActor(loseFrame);
+                losePanel.addActor(first);
+                losePanel.addActor(loseCharacter);
 
-                mess.setBounds((stage.getWidth() - 260) / 2, 224, 260, 130);
-                stage.addActor(mess);
+                losePanel.setBounds((stage.getWidth() - 260) / 2, 224, 260, 130);
+                stage.addActor(losePanel);
 
                 Assets.sound.playLose();
                 break;
@@ -376,13 +376,13 @@ public final class GameScreen extends BaseScreen {
 
                 String score = "" + board.score;
                 // String.format uses the default locale, so the separator may be a comma.
-                String chain = String.format("%.2f", rate);
+                String pillsPerVirus = String.format("%.2f", rate);
                 // Only the first four characters are kept. For example, "12.35" becomes "12.3",
                 // while "4.00" is unchanged.
-                if (chain.length() > 4) chain = chain.substring(0, 4);
+                if (pillsPerVirus.length() > 4) pillsPerVirus = pillsPerVirus.substring(0, 4);
 
                 DrMarioGame.popScreen();
-                DrMarioGame.pushScreen(new WinScreen(score, stars, chain));
+                DrMarioGame.pushScreen(new WinScreen(score, stars, pillsPerVirus));
                 break;
         }
     }

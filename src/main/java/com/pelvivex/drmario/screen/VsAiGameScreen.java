@@ -151,7 +151,7 @@ public final class VsAiGameScreen extends BaseScreen {
             @Override
             public void onSpawnAvailable(boolean success) {
                 // Only logs. The search below still starts.
-                if (!ai.pill.canControl())
+                if (!ai.board.canControl())
                     Gdx.app.log("ai", "bad think time");
                 // While ready is set, a think thread is already pending, so this spawn starts no
                 // second one.
@@ -163,7 +163,7 @@ public final class VsAiGameScreen extends BaseScreen {
                 // The search is seeded with the AI pill's current column, row, orientation and
                 // type.
                 Solver.Placement target = new Solver.Placement();
-                Pill current = ai.pill.current;
+                Pill current = ai.board.current;
                 target.x = current.column;
                 target.y = current.row;
                 target.rotation = current.orientation;
@@ -182,7 +182,7 @@ public final class VsAiGameScreen extends BaseScreen {
             }
         });
         // Gives the AI controller the board it steers.
-        ai.pill = aiBoard;
+        ai.board = aiBoard;
         // The AI board is display-only.
         aiGroup.setTouchable(Touchable.disabled);
 
@@ -373,21 +373,21 @@ public final class VsAiGameScreen extends BaseScreen {
             ));
 
             // 1.2 times the normal 56 x 46 size, giving 67.2 x 55.2.
-            final BacteriumPair seq = new BacteriumPair(56 * 1.2f, 46 * 1.2f);
-            seq.setPosition(80, 10);
-            seq.showFirst();
-            seq.addAction(Actions.sequence(
+            final BacteriumPair bacteria = new BacteriumPair(56 * 1.2f, 46 * 1.2f);
+            bacteria.setPosition(80, 10);
+            bacteria.showFirst();
+            bacteria.addAction(Actions.sequence(
                     Actions.delay(1.5f),
                     Actions.run(new Runnable() {
                         @Override
                         public void run() {
-                            seq.showSecond();
+                            bacteria.showSecond();
                         }
                     })
             ));
 
             root.addActor(frame);
-            root.addActor(seq);
+            root.addActor(bacteria);
             root.addActor(character);
 
             // Centred horizontally, at the same height as the next-pill frame.
@@ -418,17 +418,17 @@ public final class VsAiGameScreen extends BaseScreen {
 
             final Image frame = new Image(Assets.atlas.createPatch("mario-frame"));
             frame.setBounds(0,0,260,130);
-            final BacteriumPair seq = new BacteriumPair(56, 46);
-            seq.setPosition(30, 10);
-            seq.showFirst();
-            seq.addAction(Actions.scaleTo(2f, 2f, 1f));
+            final BacteriumPair bacteria = new BacteriumPair(56, 46);
+            bacteria.setPosition(30, 10);
+            bacteria.showFirst();
+            bacteria.addAction(Actions.scaleTo(2f, 2f, 1f));
 
             final CharacterActor character = new CharacterActor();
             character.setPosition(130, 10);
             character.showLoseFall();
 
             root.addActor(frame);
-            root.addActor(seq);
+            root.addActor(bacteria);
             root.addActor(character);
 
             root.setBounds((stage.getWidth() - 260) / 2, 224, 260, 130);

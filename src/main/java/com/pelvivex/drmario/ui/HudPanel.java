@@ -27,24 +27,24 @@ public final class HudPanel extends Table {
         NinePatchDrawable background = new NinePatchDrawable(Assets.atlas.createPatch("scroe-pane"));
         setBackground(background);
         final Label.LabelStyle labelStyle = skin.get("hud-text", Label.LabelStyle.class);
-        final Label levelLabel2 = new Label(Assets.bundle.get("hud_level"), labelStyle);
+        final Label levelCaption = new Label(Assets.bundle.get("hud_level"), labelStyle);
         this.levelLabel = new Label("1-1", labelStyle);
-        final Label scoreLabel2 = new Label(Assets.bundle.get("hud_score"), labelStyle);
+        final Label scoreCaption = new Label(Assets.bundle.get("hud_score"), labelStyle);
         this.scoreLabel = new Label("0", labelStyle);
-        final Label virusLabel2 = new Label(Assets.bundle.get("hud_virus"), labelStyle);
+        final Label virusCaption = new Label(Assets.bundle.get("hud_virus"), labelStyle);
         this.virusLabel = new Label("0", labelStyle);
-        add(levelLabel2).expandX().fillX().left().pad(2.0f).row();
+        add(levelCaption).expandX().fillX().left().pad(2.0f).row();
         add(this.levelLabel).expandX().fillX().right().pad(2.0f).row();
-        add(virusLabel2).expandX().fillX().left().pad(2.0f).row();
+        add(virusCaption).expandX().fillX().left().pad(2.0f).row();
         add(this.virusLabel).expandX().fillX().right().pad(2.0f).row();
-        add(scoreLabel2).expandX().fillX().left().pad(2.0f).row();
+        add(scoreCaption).expandX().fillX().left().pad(2.0f).row();
         add(this.scoreLabel).expandX().fillX().right().pad(2.0f).row();
         // fpsLabel stays null unless this branch runs; act reads it only while Assets.unlocked is
         // true.
         if (Assets.unlocked) {
-            final Label fpsLabel2 = new Label("FPS:", labelStyle);
+            final Label fpsCaption = new Label("FPS:", labelStyle);
             this.fpsLabel = new Label("0", labelStyle);
-            add(fpsLabel2).expandX().fillX().left().pad(2.0f).row();
+            add(fpsCaption).expandX().fillX().left().pad(2.0f).row();
             add(this.fpsLabel).expandX().fillX().right().pad(2.0f).row();
             // Seeding the timer here delays the first FPS readout by one second after
             // construction.
