@@ -31,14 +31,14 @@ public final class LeaderboardScreen extends BaseScreen {
 	static final String TITLES[] = { "Baron", "Count", "Duke", "Lord", "King", "Defender", "Champion", "Guardian", "Conqueror", "Destroyer", "Avenger", "Patriarch" };
 	static final String DIFFICULTY_LABELS[] = { "Fever", "Chill", "Weird" };
 	/**
-	 * Pair 1 gets 2, pair 2 gets 1, pair 3 gets 0, in the same reversed order as the star regions
-	 * on the level select screen.
+	 * The colour argument of each opponent's BacteriumPair: pair 1 gets 2, pair 2 gets 1, pair 3
+	 * gets 0, in the same reversed order as the star regions on the level select screen.
 	 */
-	static final int STAR_ORDER[] = { 2, 1, 0 };
+	static final int PAIR_COLORS[] = { 2, 1, 0 };
 
 	private boolean levelUp = false;
 	private boolean lost = false;
-	private int winnerIndex = 0;
+	private int opponentIndex = 0;
 	private int titleIndex = 0;
 	private float ratio0 = 0.98f;
 	private float ratio1 = 0.98f;
@@ -122,21 +122,21 @@ public final class LeaderboardScreen extends BaseScreen {
 				ratio1 = 1 - score / 4f;
 				ratio2 = 1;
 				ratio3 = 1;
-				// winnerIndex picks the opponent bar now in play. It also picks which pairs show
+				// opponentIndex picks the opponent bar now in play. It also picks which pairs show
 				// their second state and where a win's penalty label goes.
-				winnerIndex = 0;
+				opponentIndex = 0;
 				break;
 			case 1:
 				ratio1 = 0;
 				ratio2 = 2 - score / 4f;
 				ratio3 = 1;
-				winnerIndex = 1;
+				opponentIndex = 1;
 				break;
 			case 2:
 				ratio1 = 0;
 				ratio2 = 0;
 				ratio3 = 3 - score / 4f;
-				winnerIndex = 2;
+				opponentIndex = 2;
 				break;
 			}
 		}
@@ -177,9 +177,9 @@ public final class LeaderboardScreen extends BaseScreen {
 		final LabelStyle styleHelp = Assets.skin.get("help-text", LabelStyle.class);
 
 		// Title
-		final Label lblHelp = new Label("Leaderboard", styleTitle);
+		final Label lblHeading = new Label("Leaderboard", styleTitle);
 		top = new Table();
-		top.add(lblHelp).expandX().height(120).row();
+		top.add(lblHeading).expandX().height(120).row();
 		table.add(top).expand().fill().row();
 		top.setBackground(new NinePatchDrawable(Assets.atlas.createPatch("scroe-pane")));
 
@@ -195,28 +195,28 @@ public final class LeaderboardScreen extends BaseScreen {
 		character.loseStandAnim.setWidth(-character.loseStandAnim.getWidth());
 		character.standImage.setWidth(-character.standImage.getWidth());
 
-		pair = new BacteriumPair(67.200005f, 55.2f, STAR_ORDER[0]);
+		pair = new BacteriumPair(67.200005f, 55.2f, PAIR_COLORS[0]);
 		pair.setPosition(70, 20);
 		// Pairs before the current opponent show their second state; the current and later ones
 		// show their first.
-		if (winnerIndex > 0)
+		if (opponentIndex > 0)
 			pair.showSecond();
 		else
 			pair.showFirst();
 		pair.flipWidths();
 
-		pair2 = new BacteriumPair(67.200005f, 55.2f, STAR_ORDER[1]);
+		pair2 = new BacteriumPair(67.200005f, 55.2f, PAIR_COLORS[1]);
 		pair2.setPosition(70, 20);
-		if (winnerIndex > 1)
+		if (opponentIndex > 1)
 			pair2.showSecond();
 		else
 			pair2.showFirst();
 
 		pair2.flipWidths();
 
-		pair3 = new BacteriumPair(67.200005f, 55.2f, STAR_ORDER[2]);
+		pair3 = new BacteriumPair(67.200005f, 55.2f, PAIR_COLORS[2]);
 		pair3.setPosition(70, 20);
-		if (winnerIndex > 2)
+		if (opponentIndex > 2)
 			pair3.showSecond();
 		else
 			pair3.showFirst();
@@ -338,18 +338,18 @@ public final class LeaderboardScreen extends BaseScreen {
 		// the player's character.
 		if (result > 0) {
 
-			Label lblMoney = createPenaltyLabel();
+			Label lblPenalty = createPenaltyLabel();
 
-			if (winnerIndex == 0) {
-				row2.addActor(lblMoney);
+			if (opponentIndex == 0) {
+				row2.addActor(lblPenalty);
 				// Set after addActor, so the coordinates are in the row's own space.
-				lblMoney.setPosition(pair.getX(), pair.getY());
-			} else if (winnerIndex == 1) {
-				row3.addActor(lblMoney);
-				lblMoney.setPosition(pair2.getX(), pair2.getY());
+				lblPenalty.setPosition(pair.getX(), pair.getY());
+			} else if (opponentIndex == 1) {
+				row3.addActor(lblPenalty);
+				lblPenalty.setPosition(pair2.getX(), pair2.getY());
 			} else {
-				row4.addActor(lblMoney);
-				lblMoney.setPosition(pair3.getX(), pair3.getY());
+				row4.addActor(lblPenalty);
+				lblPenalty.setPosition(pair3.getX(), pair3.getY());
 			}
 
 			if (levelUp) {
@@ -361,9 +361,9 @@ public final class LeaderboardScreen extends BaseScreen {
 
 		} else if (result < 0) {
 
-			Label lblMoney = createPenaltyLabel();
-			row1.addActor(lblMoney);
-			lblMoney.setPosition(character.getX(), character.getY());
+			Label lblPenalty = createPenaltyLabel();
+			row1.addActor(lblPenalty);
+			lblPenalty.setPosition(character.getX(), character.getY());
 
 			if (lost) {
 				final Table msgDialog = createMessageDialog("You Lose,\nPractice more and try again to get level up.");
@@ -380,13 +380,13 @@ public final class LeaderboardScreen extends BaseScreen {
 	 */
 	private static Label createPenaltyLabel() {
 		LabelStyle styleText = Assets.skin.get("title", LabelStyle.class);
-		Label lblMoney = new Label("-25%", styleText);
-		lblMoney.setColor(Color.RED);
-		lblMoney.setAlignment(Align.left);
-		lblMoney.addAction(Actions.sequence(Actions.moveBy(0, 75, 2), Actions.removeActor()));
-		lblMoney.setWidth(80);
-		lblMoney.setHeight(30);
-		return lblMoney;
+		Label lblPenalty = new Label("-25%", styleText);
+		lblPenalty.setColor(Color.RED);
+		lblPenalty.setAlignment(Align.left);
+		lblPenalty.addAction(Actions.sequence(Actions.moveBy(0, 75, 2), Actions.removeActor()));
+		lblPenalty.setWidth(80);
+		lblPenalty.setHeight(30);
+		return lblPenalty;
 	}
 
 	/**

@@ -80,7 +80,7 @@ public final class LevelSelectScreen extends BaseScreen {
 		rows = numLevels == 360 ? numLevels / wide : (int) Math.ceil((double) numLevels / wide);
 
 		pos = 0;
-		f1: for (int i = 0; i < rows; i++) {
+		levels: for (int i = 0; i < rows; i++) {
 			for (int j = 0; j < wide; j++) {
 				// Copied into a final local so each click listener keeps its own level index.
 				final int index = i * wide + j;
@@ -138,7 +138,7 @@ public final class LevelSelectScreen extends BaseScreen {
 
 				list.add(holder).size(52f).pad(5f);
 				if (pos++ >= numLevels)
-					break f1;
+					break levels;
 
 			}
 			// Starts a new grid row after each group of four cells.

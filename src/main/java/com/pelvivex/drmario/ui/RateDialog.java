@@ -57,9 +57,9 @@ public final class RateDialog {
             final Label.LabelStyle labelStyle = Assets.skin.get("hud-text", Label.LabelStyle.class);
             final Label label = new Label("If you like this game or want it to be keeping developed, please give us a five star in the store.\nThank you very much.", labelStyle);
             label.setWrap(true);
-            final TextButton textButton4 = new TextButton("Rate it", Assets.skin);
-            textButton4.addListener(new ClickListener() {
-                public final void clicked(final InputEvent inputEvent, final float n, final float n2) {
+            final TextButton rateButton = new TextButton("Rate it", Assets.skin);
+            rateButton.addListener(new ClickListener() {
+                public final void clicked(final InputEvent inputEvent, final float x, final float y) {
                     listener.onRated();
                     DrMarioGame.notifyPause("rate_dialog");
                     // Persisting isRated makes every later call return at the first test.
@@ -70,9 +70,9 @@ public final class RateDialog {
                     Assets.sound.playClick();
                 }
             });
-            final TextButton textButton5 = new TextButton("Not now", Assets.skin);
-            textButton5.addListener(new ClickListener() {
-                public final void clicked(final InputEvent inputEvent, final float n, final float n2) {
+            final TextButton laterButton = new TextButton("Not now", Assets.skin);
+            laterButton.addListener(new ClickListener() {
+                public final void clicked(final InputEvent inputEvent, final float x, final float y) {
                     window.remove();
                     // The third decline stops prompts for good.
                     RateDialog.recordDeclined();
@@ -81,8 +81,8 @@ public final class RateDialog {
             });
             window.pad(10.0f);
             window.add(label).colspan(2).expand().fill().pad(10.0f).row();
-            window.add(textButton4).size(120.0f, 40.0f).pad(10.0f);
-            window.add(textButton5).size(120.0f, 40.0f).pad(10.0f);
+            window.add(rateButton).size(120.0f, 40.0f).pad(10.0f);
+            window.add(laterButton).size(120.0f, 40.0f).pad(10.0f);
             final float width = stage.getWidth();
             final float height = stage.getHeight();
             // Centred with 10% side margins and 32% top and bottom: an 800×480 stage gives x 80, y
