@@ -291,7 +291,7 @@ public final class BoardView extends Group
                     to_check.add(u);
 
                     // follow the column while the cells hold non-virus blocks
-                    for(int j = 1; u.row+j<16; j++)
+                    for(int j = 1; u.row+j<Board.getRowCount(); j++)
                     {
                         // The climb stops at the first empty cell or virus, because viruses never
                         // fall. Rows from 16 up are never read.

@@ -7,6 +7,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.pelvivex.drmario.Assets;
 import com.pelvivex.drmario.LevelNames;
 import com.pelvivex.drmario.board.Block;
+import com.pelvivex.drmario.board.Board;
 import com.pelvivex.drmario.board.Position;
 
 // behaves like an actor, controls board state
@@ -201,7 +202,7 @@ public final class Pill extends Group {
                             // is written only while y + 1 < 16.
                             case 1: // |
                                 board.setCell(Position.of(x, y), colors[0], this);
-                                if (y + 1 < 16) {
+                                if (y + 1 < Board.getHeight()) {
                                     board.setCell(Position.of(x, y + 1), colors[1], this);
                                 }
                                 break;

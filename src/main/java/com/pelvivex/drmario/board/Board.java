@@ -214,12 +214,11 @@ public final class Board {
     }
 
     /**
-     * Any block in the top row, row 15, ends the game. 8 and 15 follow the board's width and
-     * height.
+     * Any block in the top row, row 15, ends the game.
      */
     public final boolean isGameOver() {
-        for (int i = 0; i < 8; i++) {
-            if (cells[i][15] != null) {
+        for (int i = 0; i < width; i++) {
+            if (cells[i][height - 1] != null) {
                 return true;
             }
         }
@@ -230,7 +229,7 @@ public final class Board {
      * Rows 16 and above are logged and dropped. A negative row or an off-board column throws.
      */
     public final void setCell(int column, int row, Color color) {
-        if (row < 16)
+        if (row < height)
             cells[column][row] = Block.forColor(color);
         else {
             Gdx.app.log("game", "game will over soon");

@@ -482,7 +482,7 @@ public final class Solver {
             break;
         case 1:
             scratchBoard.setCell(x, y, colors[0]);
-            if(y+1 < 16) {
+            if(y+1 < Board.getHeight()) {
                 scratchBoard.setCell(x, y+1, colors[1]);            
             }
             break;

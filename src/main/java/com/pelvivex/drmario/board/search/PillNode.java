@@ -13,7 +13,7 @@ public final class PillNode extends Pathfinder.Node {
     private static int poolIndex;
 
     static {
-        for (int i = 0; i < 512; i++) {
+        for (int i = 0; i < pool.length; i++) {
             pool[i] = new PillNode();
         }
     }
@@ -31,7 +31,7 @@ public final class PillNode extends Pathfinder.Node {
         // The parent is reset so the node can serve as a search source.
         result.parent = null;
         result.board = board;
-        poolIndex = (++poolIndex) % 512;
+        poolIndex = (++poolIndex) % pool.length;
         return result;
     }
 
@@ -52,7 +52,7 @@ public final class PillNode extends Pathfinder.Node {
      * Cells outside the 8x16 board count as blocked.
      */
     private boolean isFree(int x, int y) {
-        if (x < 0 || x >= 8 || y < 0 || y >= 16)
+        if (x < 0 || x >= Board.getWidth() || y < 0 || y >= Board.getHeight())
             return false;
         return board.getCell(x, y) == null;
     }
