@@ -86,10 +86,10 @@ public final class Solver {
      * Lists every resting placement, with both colour orders per spot, then sorts them by evaluate
      * score, highest first. Row 0 needs no support. In higher rows the cell at y-1 must be
      * occupied under the first cell, or under the second cell for a horizontal pill. A vertical
-     * pill also needs y+1 empty and on the board. pplacement supplies the pill type and the start
+     * pill also needs y+1 empty and on the board. curPlacement supplies the pill type and the start
      * point for reachability checks.
      */
-    public ArrayList<Placement> generatePlacements(Board board, final Placement pplacement, boolean hidden) {
+    public ArrayList<Placement> generatePlacements(Board board, final Placement curPlacement, boolean hidden) {
         long t1 = System.currentTimeMillis();
         ArrayList<Placement> all = new ArrayList<Placement>();
         for (int i = 0; i < Board.getWidth(); i++) {
@@ -97,12 +97,12 @@ public final class Solver {
                 continue;
             }
             if(Board.getHeight() - 1 > 0 && board.getCell(i,1) == null) {
-                all.add(new Placement(i,0,1,pplacement.pill));
-                all.add(new Placement(i,0,3,pplacement.pill));
+                all.add(new Placement(i,0,1,curPlacement.pill));
+                all.add(new Placement(i,0,3,curPlacement.pill));
             }
             if(i < Board.getWidth() - 1 && board.getCell(i+1,0) == null) {
-                all.add(new Placement(i,0,0,pplacement.pill));
-                all.add(new Placement(i,0,2,pplacement.pill));
+                all.add(new Placement(i,0,0,curPlacement.pill));
+                all.add(new Placement(i,0,2,curPlacement.pill));
             }            
         }
         
@@ -113,16 +113,16 @@ public final class Solver {
                 }
                 if(board.getCell(x,y - 1) != null) {
                     if(y < Board.getHeight() - 1 && board.getCell(x,y+1) == null) {
-                        all.add(new Placement(x,y,1,pplacement.pill));
-                        all.add(new Placement(x,y,3,pplacement.pill));
+                        all.add(new Placement(x,y,1,curPlacement.pill));
+                        all.add(new Placement(x,y,3,curPlacement.pill));
                     }
                     if(x < Board.getWidth() - 1 && board.getCell(x + 1,y) == null) {
-                        all.add(new Placement(x,y,0,pplacement.pill));
-                        all.add(new Placement(x,y,2,pplacement.pill));
+                        all.add(new Placement(x,y,0,curPlacement.pill));
+                        all.add(new Placement(x,y,2,curPlacement.pill));
                     }                    
                 } else if(x < Board.getWidth()-1 && board.getCell(x+1,y) == null && board.getCell(x+1,y-1) != null) {
-                    all.add(new Placement(x,y,0,pplacement.pill));
-                    all.add(new Placement(x,y,2,pplacement.pill));
+                    all.add(new Placement(x,y,0,curPlacement.pill));
+                    all.add(new Placement(x,y,2,curPlacement.pill));
                 }
             }
         }
@@ -132,7 +132,7 @@ public final class Solver {
         
         long t2 = System.currentTimeMillis();
         for(Placement p: all) {
-            int s = evaluate(board,p,pplacement,hidden);
+            int s = evaluate(board,p,curPlacement,hidden);
             scores.put(p,s);
         }
         
@@ -567,11 +567,11 @@ public final class Solver {
             }
             boolean leftTouch=false;
             boolean rightTouch=false;
-            // tnewPart is the run length without its empty ends. Below minMatch the run must grow
+            // runLength is the run length without its empty ends. Below minMatch the run must grow
             // at one end, so each end is tested. The test uses the innermost empty cell there if
             // any, else the cell beyond the end, and a board edge counts as blocked.
-            int tnewPart = m.positions.size() - offEmpty - offEmptyEnd;
-            if(tnewPart < Board.minMatch) {
+            int runLength = m.positions.size() - offEmpty - offEmptyEnd;
+            if(runLength < Board.minMatch) {
                 //check left touch
                 if(offEmpty > 0) {
                     int xoff = offEmpty - 1;
@@ -602,7 +602,7 @@ public final class Solver {
                 
                 
                 if(offEmptyEnd > 0) {
-                    int xoff = offEmpty + tnewPart;
+                    int xoff = offEmpty + runLength;
                     if(xoff < m.positions.size()) {
                         Position p = m.getPosition(xoff);
                         rightTouch = isUnreachable(scratchBoard, Position.of(-p.column, -p.row), color, curPlacement);
@@ -629,7 +629,7 @@ public final class Solver {
             }
 
             // Keep the match if no inner gap is blocked and at least one end is open. When
-            // tnewPart already reaches minMatch both end flags stay false.
+            // runLength already reaches minMatch both end flags stay false.
             if(!touch && (!rightTouch || !leftTouch)) {
                 maxHidden = Math.max(maxHidden, all2.size());
             }
@@ -720,7 +720,7 @@ public final class Solver {
                 break;
             }
         }
-        int tmatch1 = startEnd-newStart+1;
+        int runLength = startEnd-newStart+1;
         int top = startEnd + 1;
         int end=startEnd;
         for(int i=top;i<Board.getHeight();i++) {
@@ -730,7 +730,7 @@ public final class Solver {
             end++;
         }
         if(end - newStart + 1 >= Board.minMatch) {
-            c.cost = Board.minMatch - tmatch1;
+            c.cost = Board.minMatch - runLength;
             c.y = top;
         } else if(end == Board.getHeight() - 1) {
             c.cost = 5000;  
@@ -738,7 +738,7 @@ public final class Solver {
         } else {
             // Cell end+1 is occupied here, so this call cannot return null.
             Candidate c2 = evaluateAt(board, x, end+1);
-            c.cost = Board.minMatch - tmatch1 + c2.cost;
+            c.cost = Board.minMatch - runLength + c2.cost;
             c.type = c2.type;
             c.y = c2.y;
         }

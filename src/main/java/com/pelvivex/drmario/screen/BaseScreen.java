@@ -23,8 +23,7 @@ public class BaseScreen implements Screen {
         // scales x by 1.6875 and y by 2.
         viewport = new ScalingViewport(Scaling.stretch, width, height);
         stage = new Stage(viewport);
-        String screenName = this.toString();
-        Gdx.app.log("screen", screenName + " created");
+        Gdx.app.log("screen", this.toString() + " created");
     }
 
     @Override

@@ -36,7 +36,7 @@ public final class VsAiGameScreen extends BaseScreen {
 
     private HudPanel infoPanel;
     private BoardView playerBoard, aiBoard;
-    private MarioActor nextPill;
+    private MarioActor nextPreview;
 
     private Group gameGroup = new Group();
     private PillController ai = new PillController();
@@ -105,7 +105,7 @@ public final class VsAiGameScreen extends BaseScreen {
             @Override
             public void onSpawnAvailable(boolean success) {
                 if (success) {
-                    nextPill.playHitAnimation();
+                    nextPreview.playHitAnimation();
                     if (shadow != null) {
                         // Board-centre x at the top row, taking 32 px per row. It is converted to
                         // stage coordinates because the shadow is a stage actor.
@@ -123,10 +123,10 @@ public final class VsAiGameScreen extends BaseScreen {
 
             @Override
             public void onNextPreview(Image cloned) {
-                float x = nextPill.getX();
-                float y = nextPill.getY();
+                float x = nextPreview.getX();
+                float y = nextPreview.getY();
                 position.set(x, y);
-                nextPill.getParent().localToStageCoordinates(position);
+                nextPreview.getParent().localToStageCoordinates(position);
 
                 // Shows the clone 80 px above the next-pill preview.
                 cloned.setPosition(position.x, position.y + 80);
@@ -302,11 +302,11 @@ public final class VsAiGameScreen extends BaseScreen {
         Group nextGroup = new Group();
         Image frame = new Image(Assets.atlas.findRegion("mario-frame2"));
         frame.setBounds(0,0,130,130);
-        nextPill = new MarioActor(80, 80);
-        nextPill.setX(25);
-        nextPill.setY(10);
+        nextPreview = new MarioActor(80, 80);
+        nextPreview.setX(25);
+        nextPreview.setY(10);
         nextGroup.addActor(frame);
-        nextGroup.addActor(nextPill);
+        nextGroup.addActor(nextPreview);
 
         nextGroup.setBounds(330, 224, 130, 130);
 
