@@ -81,9 +81,9 @@ public final class Board {
     }
 
     /**
-     * Rows 0..maxVirusRow must exist, and numViruses must fit in their 8*(maxVirusRow+1) cells, or the
-     * search for a free cell never ends. Layouts are redrawn until no run of minMatch equal colors
-     * exists.
+     * Rows 0..maxVirusRow must exist, and numViruses must fit in their 8*(maxVirusRow+1) cells, or
+     * the search for a free cell never ends. Layouts are redrawn until no run of minMatch equal
+     * colors exists.
      */
     private void placeViruses(int maxVirusRow) {
         int iterCount = 0;
